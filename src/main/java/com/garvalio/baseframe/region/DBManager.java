@@ -23,11 +23,11 @@ import java.util.List;
 public class DBManager {
 
     private final int BUFFER_SIZE = 1024;
-    public static final String PACKAGE_NAME = "com.garvalio.zhiyuan";
+    public static final String PACKAGE_NAME = "com.garvalio.decorateworker";
     public static final String DB_NAME = "garvalio_address.db";
     /**
-     * With the usual data directory "/data", this resolves to "/data/data/com.garvalio.zhiyuan".
-     * The database file then sits at ".../com.garvalio.zhiyuan/garvalio_address.db".
+     * With the usual data directory "/data", this resolves to "/data/data/com.garvalio.decorateworker".
+     * The database file then sits at ".../com.garvalio.decorateworker/garvalio_address.db".
      */
     public static final String DB_PATH = "/data"
             + Environment.getDataDirectory().getAbsolutePath() + "/"
