@@ -5,7 +5,8 @@
  * permissions it asks for allowed, runs the main looper until the screen after Welcome is up, saves a
  * PNG of that screen (argument, default target/start.png) and prints its class and visible texts.
  *
- *   mvn -q -B test-compile exec:java -Dexec.mainClass=stubs.server.Launch -Dexec.classpathScope=test -Dexec.args=target/start.png
+ *   mvn -q -B test-compile exec:java -Dexec.mainClass=stubs.server.Launch -Dexec.classpathScope=test -Dexec.arguments=target/start.png
+ *   (exec.arguments, not exec.args: exec.args would also replace the arguments of the pom's android-resources exec)
  */
 package stubs.server;
 

@@ -9,7 +9,8 @@
  * uploads are served back under /Uploads/.
  *
  * In-process: StubServer s = StubServer.start(0); ... s.getUrl(); s.stop();
- * Standalone: java stubs.server.StubServer [port]   (default 8089)
+ * Standalone: mvn -q -B test-compile exec:java -Dexec.mainClass=stubs.server.StubServer -Dexec.classpathScope=test -Dexec.arguments=8089
+ *   (or java -cp <test class path> stubs.server.StubServer [port], default port 8089)
  */
 package stubs.server;
 

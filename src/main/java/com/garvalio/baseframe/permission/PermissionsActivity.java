@@ -14,7 +14,7 @@ import android.support.v7.app.AppCompatActivity;
 
 /**
  * 申请权限的界面：全部授予后关闭（由调用方在 onResume 中重新检查），
- * 被拒绝时提示去设置或退出
+ * 被拒绝时提示去设置或退出应用
  */
 public class PermissionsActivity extends AppCompatActivity {
     private static final String EXTRA_PERMISSIONS = "extra_permissions";
@@ -58,7 +58,7 @@ public class PermissionsActivity extends AppCompatActivity {
     }
 
     /**
-     * 提示缺少权限：去设置，或退出本界面
+     * 提示缺少权限：去设置，或退出应用
      */
     private void showMissingPermissionDialog() {
         new AlertDialog.Builder(this)
@@ -68,7 +68,7 @@ public class PermissionsActivity extends AppCompatActivity {
                 .setNegativeButton("退出", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        finish();
+                        ActivityCompat.finishAffinity(PermissionsActivity.this);
                     }
                 })
                 .setPositiveButton("设置", new DialogInterface.OnClickListener() {
