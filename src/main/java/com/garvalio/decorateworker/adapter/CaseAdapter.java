@@ -21,6 +21,8 @@ public class CaseAdapter extends BaseAdapter {
 
     private Context mContext;
     private List<CaseSample> mList;
+    /** 列表项布局：案例为 item_case，工人样板为 item_worker */
+    protected int mLayoutId = R.layout.item_case;
 
     public CaseAdapter(Context context, List<CaseSample> list) {
         mContext = context;
@@ -45,7 +47,7 @@ public class CaseAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_case, parent, false);
+            convertView = LayoutInflater.from(mContext).inflate(mLayoutId, parent, false);
         }
         CaseSample item = mList.get(position);
         ImageLoader.getInstance().displayImage(item.getImg(), (ImageView) convertView.findViewById(R.id.iv));

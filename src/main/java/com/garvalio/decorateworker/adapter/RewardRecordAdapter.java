@@ -20,6 +20,8 @@ public class RewardRecordAdapter extends BaseAdapter {
 
     private Context mContext;
     private List<Reward> mList;
+    /** 金额前的符号：奖励为 +，提现为 - */
+    protected String mSign = "+";
 
     public RewardRecordAdapter(Context context, List<Reward> list) {
         mContext = context;
@@ -49,7 +51,7 @@ public class RewardRecordAdapter extends BaseAdapter {
         Reward item = mList.get(position);
         ((TextView) convertView.findViewById(R.id.tv_title)).setText(item.getRemark());
         ((TextView) convertView.findViewById(R.id.tv_time)).setText(TimeUtils.dateFormat(item.getAddTime() * 1000L, "yyyy-MM-dd HH:mm"));
-        ((TextView) convertView.findViewById(R.id.tv_money)).setText("+" + item.getMoney());
+        ((TextView) convertView.findViewById(R.id.tv_money)).setText(mSign + item.getMoney());
         return convertView;
     }
 }

@@ -1,14 +1,7 @@
 package com.garvalio.decorateworker.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.garvalio.decorateworker.R;
 import com.garvalio.decorateworker.bean.CaseSample;
 
@@ -17,39 +10,10 @@ import java.util.List;
 /**
  * 首页工人样板网格
  */
-public class WorkerAdapter extends BaseAdapter {
-
-    private Context mContext;
-    private List<CaseSample> mList;
+public class WorkerAdapter extends CaseAdapter {
 
     public WorkerAdapter(Context context, List<CaseSample> list) {
-        mContext = context;
-        mList = list;
-    }
-
-    @Override
-    public int getCount() {
-        return mList != null ? mList.size() : 0;
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_worker, parent, false);
-        }
-        CaseSample item = mList.get(position);
-        ImageLoader.getInstance().displayImage(item.getImg(), (ImageView) convertView.findViewById(R.id.iv));
-        ((TextView) convertView.findViewById(R.id.tv)).setText(item.getTitle());
-        return convertView;
+        super(context, list);
+        mLayoutId = R.layout.item_worker;
     }
 }
