@@ -115,6 +115,12 @@ public class StubServer implements HttpHandler {
         return "http://127.0.0.1:" + getPort();
     }
 
+    /** the latest verification code sent to mobile for purpose (regist / forget / modify), or null */
+    public String getCode(String purpose, String mobile) {
+        String[] kept = mCodes.get(purpose + ":" + mobile);
+        return kept == null ? null : kept[0];
+    }
+
     public void stop() {
         mHttp.stop(0);
     }

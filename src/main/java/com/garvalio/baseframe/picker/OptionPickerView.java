@@ -96,7 +96,7 @@ public class OptionPickerView {
                 mPosition3 = list.get(2) - 1;
                 mPosition4 = list.get(3);
                 mPosition5 = list.get(4);
-                mList1 = DateSelect.getYear(begin, 50);
+                mList1 = DateSelect.getYear(begin, 100);
                 mList2 = DateSelect.getMonth();
                 // The day list depends on the chosen year and month, so February gets 28 or 29
                 // entries.
@@ -109,7 +109,7 @@ public class OptionPickerView {
                 mPosition1 = list.get(0) - begin;
                 mPosition2 = list.get(1) - 1;
                 mPosition3 = list.get(2) - 1;
-                mList1 = DateSelect.getYear(begin, 50);
+                mList1 = DateSelect.getYear(begin, 100);
                 mList2 = DateSelect.getMonth();
                 mList3 = getDays(begin + mPosition1, mPosition2 + 1);
                 break;
@@ -117,7 +117,7 @@ public class OptionPickerView {
                 begin = 1970;
                 mPosition1 = list.get(0) - begin;
                 mPosition2 = list.get(1) - 1;
-                mList1 = DateSelect.getYear(begin, 50);
+                mList1 = DateSelect.getYear(begin, 100);
                 mList2 = DateSelect.getMonth();
                 break;
             case TIME:
