@@ -1,13 +1,9 @@
 package com.garvalio.decorateworker;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -17,6 +13,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.garvalio.baseframe.LibraryJobsTest;
 import com.garvalio.baseframe.permission.PermissionsActivity;
 import com.garvalio.baseframe.permission.PermissionsChecker;
 import com.garvalio.baseframe.utils.SPHelper;
@@ -30,6 +27,7 @@ import com.garvalio.decorateworker.activity.WelcomeActivity;
 import com.garvalio.decorateworker.bean.WorkType;
 
 import org.json.JSONObject;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -221,20 +219,6 @@ public class AccountJobsTest extends ServerTestBase {
         opens(MainActivity.class, signIn(mobile, "pw3"));
     }
 
-    public static class MediaScan extends ContentProvider {
-        public boolean onCreate() { return true; }
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/8"));
-            return out;
-        }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     private static void pickPhoto(BecomeActivity become, int id, boolean camera) throws Exception {
         click(become, id);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(camera ? 0 : 1);
@@ -251,7 +235,7 @@ public class AccountJobsTest extends ServerTestBase {
     @Test
     public void becomeWorkerWithPhotos() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionsChecker.PERMISSIONS_TAKE_PHOTO);
-        Robolectric.setupContentProvider(MediaScan.class, "media");
+        Robolectric.setupContentProvider(LibraryJobsTest.MediaStoreProvider.class, "media");
         String mobile = mobile();
         BecomeActivity become = start(BecomeActivity.class, choose(register(mobile), R.id.rb_dialog_0));
         type(become, R.id.et_name, "赵工");
