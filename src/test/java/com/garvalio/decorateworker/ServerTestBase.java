@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.garvalio.baseframe.utils.SPHelper;
 import com.garvalio.decorateworker.activity.LoginActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,15 @@ public abstract class ServerTestBase {
         }
         // A device has the app's data directory; DBManager copies the region database there.
         new File("/data/data/com.garvalio.decorateworker").mkdirs();
+    }
+
+    /** Lets answers still on their way reach this test's screens, not the next test's. */
+    @After
+    public void settle() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */
@@ -85,9 +95,16 @@ public abstract class ServerTestBase {
         LoginActivity login = start(LoginActivity.class, new Intent());
         type(login, R.id.et_username, mobile);
         type(login, R.id.et_password, password);
+        // An answer of an earlier test that comes late may start a screen too: only the last start counts.
+        while (shadowOf(login).getNextStartedActivity() != null) {
+        }
         click(login, R.id.btn_login);
-        Intent next = waitForStarted(login);
-        assertTrue(SPHelper.getString(login, "userAccessToken").length() > 0);
+        waitFor(() -> SPHelper.getString(login, "userAccessToken").length() > 0
+                && shadowOf(login).peekNextStartedActivity() != null);
+        Intent next = null;
+        for (Intent started; (started = shadowOf(login).getNextStartedActivity()) != null; ) {
+            next = started;
+        }
         return next;
     }
 }
