@@ -20,7 +20,6 @@ import android.view.ViewGroup;
 import android.widget.*;
 
 import com.garvalio.baseframe.pulltorefresh.PullToRefreshScrollView;
-import com.garvalio.baseframe.utils.HttpUtil;
 import com.garvalio.baseframe.utils.SPHelper;
 import com.garvalio.decorateworker.activity.*;
 import com.garvalio.decorateworker.bean.WorkType;
@@ -239,16 +238,8 @@ public class MainJobsTest extends ServerTestBase {
     public void workerHomeShowsTheWorkersOrders() throws Exception {
         signIn("13800000002", "123456");
         String name = "联系人" + System.nanoTime();
-        Map<String, String> p = new HashMap<>();
-        p.put("name", name);
-        p.put("phone", "13800000002");
-        p.put("worktype", "11");
-        p.put("address", "北京市人民路1号");
-        p.put("sgTime", "1800000000");
-        p.put("description", "卫生间水管漏水");
-        int[] code = {0};
-        HttpUtil.post(RuntimeEnvironment.getApplication(), 1, "http://x/index.php/Api/Order/submit", p, (id, c, s) -> code[0] = c);
-        waitFor(() -> code[0] == HttpUtil.CODE_SUCCESS);
+        call("Order/submit", "name", name, "phone", "13800000002", "worktype", "11", "address", "北京市人民路1号",
+                "sgTime", "1800000000", "description", "卫生间水管漏水");
         MainActivity a = main("13800000001");
         View m = frag(a, null);
         assertTrue(m.findViewById(R.id.tv_radio_1).isSelected());

@@ -21,7 +21,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.garvalio.baseframe.pulltorefresh.PullToRefreshRecyclerView;
-import com.garvalio.baseframe.utils.HttpUtil;
 import com.garvalio.baseframe.utils.TimeUtils;
 import com.garvalio.decorateworker.activity.ChangeAddressActivity;
 import com.garvalio.decorateworker.activity.OrderActivity;
@@ -35,8 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -230,20 +227,6 @@ public class OrderJobsTest extends ServerTestBase {
     private static void stars(Dialog d) {
         ((ViewGroup) d.findViewById(R.id.v_dialog_0)).getChildAt(5).performClick();
         ((ViewGroup) d.findViewById(R.id.v_dialog_1)).getChildAt(3).performClick();
-    }
-
-    private static String call(String api, String... kv) throws Exception {
-        Map<String, String> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2)
-            m.put(kv[i], kv[i + 1]);
-        String[] out = new String[2];
-        HttpUtil.post(RuntimeEnvironment.getApplication(), 0, "http://x/index.php/Api/" + api, m, (id, code, s) -> {
-            out[0] = code + "";
-            out[1] = s;
-        });
-        waitFor(() -> out[0] != null);
-        assertEquals(out[1], "900", out[0]);
-        return out[1];
     }
 
     private static void place(String type, String desc) throws Exception {

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garvalio.baseframe.permission.PermissionsChecker;
-import com.garvalio.baseframe.utils.HttpUtil;
 import com.garvalio.baseframe.utils.SPHelper;
 import com.garvalio.decorateworker.activity.EditDataActivity;
 import com.garvalio.decorateworker.activity.FeedbackActivity;
@@ -35,8 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,20 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProfileJobsTest extends ServerTestBase {
 
     private static ActivityController<MainActivity> main;
-
-    private static String call(String api, String... kv) throws Exception {
-        Map<String, String> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2)
-            m.put(kv[i], kv[i + 1]);
-        String[] out = new String[2];
-        HttpUtil.post(RuntimeEnvironment.getApplication(), 0, "http://x/index.php/Api/" + api, m, (id, code, str) -> {
-            out[0] = code + "";
-            out[1] = str;
-        });
-        waitFor(() -> out[0] != null);
-        assertEquals(out[1], "900", out[0]);
-        return out[1];
-    }
 
     private static MainActivity openMain() throws Exception {
         return openMain("13800000002");

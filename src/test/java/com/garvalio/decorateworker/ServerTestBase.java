@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.garvalio.baseframe.utils.HttpUtil;
 import com.garvalio.baseframe.utils.SPHelper;
 import com.garvalio.decorateworker.activity.LoginActivity;
 
@@ -18,10 +19,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubs.server.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +92,21 @@ public abstract class ServerTestBase {
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         view.performClick();
+    }
+
+    /** Posts key/value pairs to an API path through the app's request class; asserts success, returns the data. */
+    protected static String call(String api, String... kv) throws Exception {
+        Map<String, String> m = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2)
+            m.put(kv[i], kv[i + 1]);
+        String[] out = new String[2];
+        HttpUtil.post(RuntimeEnvironment.getApplication(), 0, "http://x/index.php/Api/" + api, m, (id, code, str) -> {
+            out[0] = code + "";
+            out[1] = str;
+        });
+        waitFor(() -> out[0] != null);
+        assertEquals(out[1], "900", out[0]);
+        return out[1];
     }
 
     /** Signs in through LoginActivity, as a person does; returns the activity it opened. */

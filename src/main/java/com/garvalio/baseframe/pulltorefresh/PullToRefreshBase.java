@@ -130,13 +130,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                mInitialX = event.getX();
-                mInitialY = event.getY();
-                mIsBeingDragged = false;
+                onInterceptTouchEvent(event);
                 break;
             case MotionEvent.ACTION_MOVE:
-                checkDrag(event);
-                if (mIsBeingDragged) {
+                if (onInterceptTouchEvent(event)) {
                     int value = Math.round((mInitialY - event.getY()) / FRICTION);
                     value = mPullingDown ? Math.min(value, 0) : Math.max(value, 0);
                     scrollTo(0, value);
