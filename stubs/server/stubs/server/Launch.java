@@ -1,7 +1,8 @@
 /*
  * Stand-in for a phone: the host's launcher, not a test. Starts the stub server (StubServer, the
  * stand-in for the app's server), points the app at it (system property server.url), then starts the
- * app inside Robolectric from its launcher activity (WelcomeActivity) as a user does, with the
+ * app inside Robolectric from its launcher activity (WelcomeActivity) as a user does, on a phone
+ * with its media store and the app's data directory (MediaStoreProvider.setUpPhone), with the
  * permissions it asks for allowed, runs the main looper until the screen after Welcome is up, saves a
  * PNG of that screen (argument, default target/start.png) and prints its class and visible texts.
  *
@@ -63,6 +64,7 @@ public class Launch {
 
         @Test
         public void start() throws Exception {
+            MediaStoreProvider.setUpPhone();
             Application app = RuntimeEnvironment.getApplication();
             // the user taps "allow" for every permission the app asks for
             String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),

@@ -2,16 +2,13 @@ package com.garvalio.baseframe;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -47,14 +44,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import stubs.server.MediaStoreProvider;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -71,7 +72,7 @@ public class LibraryJobsTest {
 
     @Before
     public void setUp() {
-        new File("/data/data/com.garvalio.decorateworker").mkdirs();
+        MediaStoreProvider.setUpPhone();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
@@ -115,6 +116,18 @@ public class LibraryJobsTest {
         press(R.id.positive);
         assertArrayEquals(new String[]{"浙江省", "温州市", "龙湾区", "", ""}, result[0]);
         assertArrayEquals(new String[]{"330000", "330300", "330303", null, null}, result[1]);
+    }
+
+    /** A preset region opens on its city and area; a city it does not know opens on the province's first. */
+    @Test
+    public void regionPickerKeepsThePresetRegion() {
+        new OptionPickerView(activity).showCityPicker(keep(), "浙江省", "宁波市", "北仑区");
+        press(R.id.positive);
+        assertArrayEquals(new String[]{"浙江省", "宁波市", "北仑区", "", ""}, result[0]);
+        assertArrayEquals(new String[]{"330000", "330200", "330206", null, null}, result[1]);
+        new OptionPickerView(activity).showCityPicker(keep(), "浙江省", "无此市", "北仑区");
+        press(R.id.positive);
+        assertArrayEquals(new String[]{"浙江省", "杭州市", "上城区", "", ""}, result[0]);
     }
 
     /** Date, year-month, time, time range, age and option pickers give five entries; cancel gives none. */
@@ -281,67 +294,48 @@ public class LibraryJobsTest {
         }
     };
 
-    /** Stands in for the device's media store: answers camera file scans and album queries. */
-    public static class MediaStoreProvider extends ContentProvider {
-        static String picture;
+    /** Stands in for the camera app: writes a photo through the URI it is handed in EXTRA_OUTPUT. */
+    public static void shoot(Intent camera) throws Exception {
+        OutputStream out = RuntimeEnvironment.getApplication().getContentResolver()
+                .openOutputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+    }
 
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/2"));
-            return out;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{picture});
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() { return true; }
-
-        @Override
-        public String getType(Uri uri) { return null; }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) { return null; }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) { return 0; }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    /** A picture in the phone's gallery: saved, then inserted in the media store; returns its URI. */
+    public static Uri galleryPicture() {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        PictureUtil.saveBitmap(bitmap, file.getPath());
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DATA, file.getPath());
+        return RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     /** Album pick is compressed into the given file; camera shot goes to crop and the cropped bitmap is saved. */
     @Test
     public void photoPickAndCropThroughCropUtil() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(PermissionsChecker.PERMISSIONS_TAKE_PHOTO);
-        File src = new File(activity.getCacheDir(), "src.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        PictureUtil.saveBitmap(bitmap, src.getPath());
         String target = PictureUtil.getImageDir(activity) + "out.jpg";
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-        MediaStoreProvider.picture = src.getPath();
 
         CropUtil.getIntence().showPicture(activity, target, picked);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        CropUtil.getIntence().onActivityResult(501, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        CropUtil.getIntence().onActivityResult(501, Activity.RESULT_OK, new Intent().setData(galleryPicture()));
         assertTrue(calls.get(0), calls.get(0).startsWith("300x200 " + target + " ") && !calls.get(0).endsWith(" 0"));
 
         CropUtil.getIntence().showCrop(activity, 200, 200, picked);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent camera = shadowOf(activity).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shoot(camera);
         CropUtil.getIntence().onActivityResult(502, Activity.RESULT_OK, null);
         Intent crop = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertTrue(crop.getData().getPath().contains("/Pictures/IMG_"));
+        assertEquals(300, BitmapFactory.decodeFile(crop.getData().getPath()).getWidth());
         assertEquals(200, crop.getIntExtra("outputX", 0));
         CropUtil.getIntence().onActivityResult(503, Activity.RESULT_OK, new Intent());
         assertEquals(1, calls.size());

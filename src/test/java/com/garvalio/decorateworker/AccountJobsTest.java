@@ -3,7 +3,6 @@ package com.garvalio.decorateworker;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -222,8 +221,12 @@ public class AccountJobsTest extends ServerTestBase {
     private static void pickPhoto(BecomeActivity become, int id, boolean camera) throws Exception {
         click(become, id);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(camera ? 0 : 1);
-        shadowOf(become).receiveResult(shadowOf(become).getNextStartedActivity(), Activity.RESULT_OK, camera ? null
-                : new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent started = shadowOf(become).getNextStartedActivity();
+        if (camera) {
+            LibraryJobsTest.shoot(started);
+        }
+        shadowOf(become).receiveResult(started, Activity.RESULT_OK, camera ? null
+                : new Intent().setData(LibraryJobsTest.galleryPicture()));
         Bitmap bmp = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
         shadowOf(become).receiveResult(shadowOf(become).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("data", bmp));
@@ -235,7 +238,6 @@ public class AccountJobsTest extends ServerTestBase {
     @Test
     public void becomeWorkerWithPhotos() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionsChecker.PERMISSIONS_TAKE_PHOTO);
-        Robolectric.setupContentProvider(LibraryJobsTest.MediaStoreProvider.class, "media");
         String mobile = mobile();
         BecomeActivity become = start(BecomeActivity.class, choose(register(mobile), R.id.rb_dialog_0));
         type(become, R.id.et_name, "赵工");
@@ -253,7 +255,7 @@ public class AccountJobsTest extends ServerTestBase {
         click(become, R.id.btn_commit);
         assertEquals("请输入正确身份证号", ShadowToast.getTextOfLatestToast());
         type(become, R.id.et_idcard, "11010519491231002X");
-        pickPhoto(become, R.id.iv_idcard_0, false);
+        pickPhoto(become, R.id.iv_idcard_0, true);
         pickPhoto(become, R.id.iv_idcard_1, true);
         pickPhoto(become, R.id.iv_head, false);
         click(become, R.id.btn_commit);

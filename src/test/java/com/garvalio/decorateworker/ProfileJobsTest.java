@@ -6,13 +6,14 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garvalio.baseframe.LibraryJobsTest;
 import com.garvalio.baseframe.permission.PermissionsChecker;
 import com.garvalio.baseframe.utils.SPHelper;
 import com.garvalio.decorateworker.activity.EditDataActivity;
@@ -24,6 +25,7 @@ import com.garvalio.decorateworker.activity.ShareActivity;
 import com.garvalio.decorateworker.activity.WithdrawActivity;
 import com.garvalio.decorateworker.activity.WithdrawRecordActivity;
 import com.garvalio.decorateworker.bean.Reward;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -80,16 +82,17 @@ public class ProfileJobsTest extends ServerTestBase {
         MainActivity home = openMain(mobile);
         final EditDataActivity edit = start(EditDataActivity.class, drawerEntry(home, R.id.tv_edit));
         click(edit, R.id.ll_head);
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
-        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(edit).receiveResult(pick, EditDataActivity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
+        LibraryJobsTest.shoot(camera);
+        shadowOf(edit).receiveResult(camera, EditDataActivity.RESULT_OK, null);
         Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         shadowOf(edit).receiveResult(crop, EditDataActivity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
         waitToast("保存成功");
         assertTrue(SPHelper.getString(edit, "account_user_head_pic").contains("/Uploads/"));
+        assertTrue(ImageLoader.getInstance().getLoadingUriForView((ImageView) edit.findViewById(R.id.iv_head)).contains("/Uploads/"));
 
         type(edit, R.id.et_name, "小李");
         type(edit, R.id.et_phone, "13912345678");

@@ -11,6 +11,7 @@ import com.garvalio.baseframe.utils.SPHelper;
 import com.garvalio.decorateworker.activity.LoginActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,11 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import stubs.server.MediaStoreProvider;
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -43,8 +44,12 @@ public abstract class ServerTestBase {
             server = StubServer.start(0);
             System.setProperty("server.url", server.getUrl());
         }
-        // A device has the app's data directory; DBManager copies the region database there.
-        new File("/data/data/com.garvalio.decorateworker").mkdirs();
+    }
+
+    /** The phone's part that Robolectric lacks: its media store and the app's data directory. */
+    @Before
+    public void setUpPhone() {
+        MediaStoreProvider.setUpPhone();
     }
 
     /** Lets answers still on their way reach this test's screens, not the next test's. */

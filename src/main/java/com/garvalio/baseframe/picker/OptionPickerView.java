@@ -492,8 +492,8 @@ public class OptionPickerView {
     public void showCityPicker(OnDismissListener listener, String... item) {
         mOptions = Options.CITY;
         showPicker(listener);
-        // The city and area searches run against the lists loaded before the queued MSG_2 and
-        // MSG_3 reload them for the chosen province and city.
+        // The city search runs against the cities of the found province and the area search
+        // against the areas of the found city; the queued messages then set the wheels.
         if (item != null) {
             String province = item.length > 0 ? item[0] : "";
             if (StringUtils.isNotEmpty(province)) {
@@ -505,6 +505,7 @@ public class OptionPickerView {
                 }
             }
             mHandler.sendEmptyMessage(MSG_1);
+            updateItem2();
             String city = item.length > 1 ? item[1] : "";
             if (StringUtils.isNotEmpty(city)) {
                 for (int i = 0; i < mList2.size(); i++) {
@@ -515,6 +516,7 @@ public class OptionPickerView {
                 }
             }
             mHandler.sendEmptyMessage(MSG_2);
+            updateItem3();
             String area = item.length > 2 ? item[2] : "";
             if (StringUtils.isNotEmpty(area)) {
                 for (int i = 0; i < mList3.size(); i++) {
