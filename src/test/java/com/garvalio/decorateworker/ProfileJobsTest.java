@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.webkit.WebView;
@@ -25,7 +26,6 @@ import com.garvalio.decorateworker.activity.ShareActivity;
 import com.garvalio.decorateworker.activity.WithdrawActivity;
 import com.garvalio.decorateworker.activity.WithdrawRecordActivity;
 import com.garvalio.decorateworker.bean.Reward;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -69,7 +69,7 @@ public class ProfileJobsTest extends ServerTestBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Edit profile from the drawer: cropped head photo uploaded, nickname, phone and sex saved, drawer updated. */
+    /** Edit profile from the drawer: cropped head photo uploaded and shown from the server, nickname, phone and sex saved, drawer updated. */
     @Test
     public void editProfileJob() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionsChecker.PERMISSIONS_TAKE_PHOTO);
@@ -88,11 +88,12 @@ public class ProfileJobsTest extends ServerTestBase {
         shadowOf(edit).receiveResult(camera, EditDataActivity.RESULT_OK, null);
         Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
-        shadowOf(edit).receiveResult(crop, EditDataActivity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+        final Bitmap cropped = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        shadowOf(edit).receiveResult(crop, EditDataActivity.RESULT_OK, new Intent().putExtra("data", cropped));
         waitToast("保存成功");
         assertTrue(SPHelper.getString(edit, "account_user_head_pic").contains("/Uploads/"));
-        assertTrue(ImageLoader.getInstance().getLoadingUriForView((ImageView) edit.findViewById(R.id.iv_head)).contains("/Uploads/"));
+        final ImageView head = (ImageView) edit.findViewById(R.id.iv_head);
+        waitFor(() -> ((BitmapDrawable) head.getDrawable()).getBitmap() != cropped);
 
         type(edit, R.id.et_name, "小李");
         type(edit, R.id.et_phone, "13912345678");
@@ -164,6 +165,7 @@ public class ProfileJobsTest extends ServerTestBase {
         assertEquals("可提现金额不足！", ShadowToast.getTextOfLatestToast());
         WithdrawActivity stale = start(WithdrawActivity.class, new Intent().putExtra("amount", balance + 100));
         type(stale, R.id.et_amount, String.valueOf((int) balance + 1));
+        ShadowToast.reset();
         click(stale, R.id.btn_commit);
         waitToast("可提现金额不足！");
         assertTrue(!stale.isFinishing());
