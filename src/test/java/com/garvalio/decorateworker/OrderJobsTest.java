@@ -215,11 +215,6 @@ public class OrderJobsTest extends ServerTestBase {
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
-    private static String text(Object o, int id) {
-        View v = o instanceof Activity ? ((Activity) o).findViewById(id) : ((View) o).findViewById(id);
-        return ((TextView) v).getText().toString();
-    }
-
     private static String tabs(Activity oa) {
         return text(oa, R.id.rb_order_0) + text(oa, R.id.rb_order_1) + text(oa, R.id.rb_order_2);
     }

@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garvalio.baseframe.LibraryJobsTest;
 import com.garvalio.baseframe.permission.PermissionsChecker;
@@ -59,14 +58,6 @@ public class ProfileJobsTest extends ServerTestBase {
     private static Intent drawerEntry(MainActivity activity, int id) throws Exception {
         click(activity, id);
         return waitForStarted(activity);
-    }
-
-    private static void waitToast(final String text) throws Exception {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Edit profile from the drawer: cropped head photo uploaded and shown from the server, nickname, phone and sex saved, drawer updated. */
@@ -205,7 +196,7 @@ public class ProfileJobsTest extends ServerTestBase {
     public void richTextJob() throws Exception {
         MainActivity home = openMain();
         RichTextActivity phone = start(RichTextActivity.class, drawerEntry(home, R.id.tv_right));
-        assertEquals("客服电话", ((TextView) phone.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("客服电话", text(phone, R.id.tv_title));
         WebView web = (WebView) phone.findViewById(R.id.wv_text);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("请拨打客服电话"));
         RichTextActivity html = start(RichTextActivity.class, new Intent().putExtra(RichTextActivity.TEXT, "<p>案例</p><img src='a.png'>"));

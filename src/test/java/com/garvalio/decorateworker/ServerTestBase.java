@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.garvalio.baseframe.utils.HttpUtil;
 import com.garvalio.baseframe.utils.SPHelper;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -92,6 +94,17 @@ public abstract class ServerTestBase {
 
     protected static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The text of a TextView found by id in an activity or a view. */
+    protected static String text(Object o, int id) {
+        View v = o instanceof Activity ? ((Activity) o).findViewById(id) : ((View) o).findViewById(id);
+        return ((TextView) v).getText().toString();
+    }
+
+    /** Runs the main looper until the latest toast reads text. */
+    protected static void waitToast(String text) throws Exception {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     protected static void click(Activity activity, int id) {
