@@ -9,22 +9,25 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.location.*;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.*;
 
-import com.garvalio.baseframe.pulltorefresh.PullToRefreshScrollView;
 import com.garvalio.baseframe.utils.SPHelper;
 import com.garvalio.decorateworker.activity.*;
 import com.garvalio.decorateworker.bean.WorkType;
 import com.garvalio.decorateworker.fragment.UserFragment;
 import com.garvalio.decorateworker.fragment.WorkerFragment;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -77,7 +80,7 @@ public class MainJobsTest extends ServerTestBase {
         return main.getView();
     }
 
-    private static void frames(DrawerLayout d) {
+    private static void frames(View d) {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             d.computeScroll();
@@ -94,6 +97,19 @@ public class MainJobsTest extends ServerTestBase {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
             if (texts(((ViewGroup) v).getChildAt(i), s)) return true;
         return false;
+    }
+
+    /** A finger dragged down the screen from the top of a view, dispatched to the activity's window. */
+    private static void pullDown(Activity a, View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + 5, step = v.getHeight() / 12f;
+        long t = SystemClock.uptimeMillis();
+        View root = a.getWindow().getDecorView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++)
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y + 10 * step, 0));
     }
 
     /** Signed out: drawer locked, located city in the title, city list cached, customer phone page, release/share do nothing. */
@@ -178,6 +194,8 @@ public class MainJobsTest extends ServerTestBase {
     /** User home: banner with dots and auto-advance, worker count font, samples and cases open the rich text, pull to refresh reloads. */
     @Test
     public void userHomeShowsServerContent() throws Exception {
+        // The user has tapped the phone, so MainActivity opens in touch mode.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         MainActivity a = main("13800000002");
         View u = frag(a, UserFragment.class);
         ViewPager vp = u.findViewById(R.id.vp_banner);
@@ -192,7 +210,10 @@ public class MainJobsTest extends ServerTestBase {
         ((AdapterView<?>) u.findViewById(R.id.lv_case)).performItemClick(null, 2, 2);
         assertTrue(shadowOf(a).getNextStartedActivity().getStringExtra("text").contains("客厅吊顶"));
         SPHelper.setString(a, "sp_banner", "");
-        ((PullToRefreshScrollView) u.findViewById(R.id.scroll_home)).setRefreshing();
+        // The banner's page change settles as frames are drawn; a settling ViewPager would catch the finger itself.
+        do frames(vp); while (vp.getScrollX() != vp.getCurrentItem() * vp.getWidth());
+        pullDown(a, u.findViewById(R.id.scroll_home));
+        assertEquals("正在刷新…", text(u, R.id.pull_to_refresh_text));
         waitFor(() -> SPHelper.getString(a, "sp_banner").contains("banner_3"));
     }
 
