@@ -192,7 +192,8 @@ public class LibraryJobsTest {
         assertEquals(Arrays.asList("right"), calls);
     }
 
-    private static void drag(View view, float from, float to) {
+    /** A finger dragged from one height of a view to another, in the view's own coordinates. */
+    public static void drag(View view, float from, float to) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, from, 0));
         for (int i = 1; i <= 10; i++) {
             view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 20, from + (to - from) * i / 10, 0));

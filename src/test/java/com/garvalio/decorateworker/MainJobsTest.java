@@ -9,18 +9,17 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.location.*;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.*;
 
+import com.garvalio.baseframe.LibraryJobsTest;
 import com.garvalio.baseframe.utils.SPHelper;
 import com.garvalio.decorateworker.activity.*;
 import com.garvalio.decorateworker.bean.WorkType;
@@ -97,19 +96,6 @@ public class MainJobsTest extends ServerTestBase {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
             if (texts(((ViewGroup) v).getChildAt(i), s)) return true;
         return false;
-    }
-
-    /** A finger dragged down the screen from the top of a view, dispatched to the activity's window. */
-    private static void pullDown(Activity a, View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + 5, step = v.getHeight() / 12f;
-        long t = SystemClock.uptimeMillis();
-        View root = a.getWindow().getDecorView();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++)
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y + 10 * step, 0));
     }
 
     /** Signed out: drawer locked, located city in the title, city list cached, customer phone page, release/share do nothing. */
@@ -212,7 +198,8 @@ public class MainJobsTest extends ServerTestBase {
         SPHelper.setString(a, "sp_banner", "");
         // The banner's page change settles as frames are drawn; a settling ViewPager would catch the finger itself.
         do frames(vp); while (vp.getScrollX() != vp.getCurrentItem() * vp.getWidth());
-        pullDown(a, u.findViewById(R.id.scroll_home));
+        View home = u.findViewById(R.id.scroll_home);
+        LibraryJobsTest.drag(home, 5, home.getHeight() - 5);
         assertEquals("正在刷新…", text(u, R.id.pull_to_refresh_text));
         waitFor(() -> SPHelper.getString(a, "sp_banner").contains("banner_3"));
     }

@@ -10,16 +10,15 @@ import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.garvalio.baseframe.LibraryJobsTest;
 import com.garvalio.baseframe.pulltorefresh.PullToRefreshRecyclerView;
 import com.garvalio.baseframe.utils.TimeUtils;
 import com.garvalio.decorateworker.activity.ChangeAddressActivity;
@@ -290,11 +289,8 @@ public class OrderJobsTest extends ServerTestBase {
         p.getRefreshableView().scrollToPosition(up ? count(f) - 1 : 0);
         shadowOf(Looper.getMainLooper()).idle();
         p.getRefreshableView().scrollBy(0, up ? 99999 : -99999);
-        int x = p.getWidth() / 2, y = p.getHeight() / 2, d = up ? -1 : 1;
-        long t = SystemClock.uptimeMillis();
-        int[] acts = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int k = 0; k < 4; k++)
-            p.onTouchEvent(MotionEvent.obtain(t, t, acts[k], x, y + d * new int[]{0, 100, 2000, 2000}[k], 0));
+        int y = p.getHeight() / 2;
+        LibraryJobsTest.drag(p, y, up ? y - 2000 : y + 2000);
         boolean started = p.getScrollY() != 0;
         waitFor(() -> p.getScrollY() == 0);
         return started;
