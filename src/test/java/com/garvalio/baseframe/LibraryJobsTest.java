@@ -33,6 +33,7 @@ import com.garvalio.baseframe.picker.WheelView;
 import com.garvalio.baseframe.pulltorefresh.PullToRefreshBase;
 import com.garvalio.baseframe.pulltorefresh.PullToRefreshRecyclerView;
 import com.garvalio.baseframe.pulltorefresh.PullToRefreshScrollView;
+import com.garvalio.baseframe.region.DBManager;
 import com.garvalio.baseframe.utils.CropUtil;
 import com.garvalio.baseframe.utils.PictureUtil;
 import com.garvalio.baseframe.utils.TimeUtils;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -106,9 +108,13 @@ public class LibraryJobsTest {
         idle();
     }
 
-    /** Region picker: province, city and area from the bundled database, with their ids. */
+    /** Region picker: province, city and area from the bundled database, with their ids; the copy makes its directory. */
     @Test
     public void regionPickerReadsTheBundledDatabase() {
+        File dir = new File(DBManager.DB_PATH);
+        for (File f : dir.listFiles())
+            f.delete();
+        assertTrue(dir.delete());
         new OptionPickerView(activity).showCityPicker(keep());
         pick(R.id.wheel_view1, 1);
         pick(R.id.wheel_view2, 2);
@@ -118,10 +124,13 @@ public class LibraryJobsTest {
         assertArrayEquals(new String[]{"330000", "330300", "330303", null, null}, result[1]);
     }
 
-    /** A preset region opens on its city and area; a city it does not know opens on the province's first. */
+    /** A preset region opens on its city and area, also on a picker that showed dates before; an unknown city opens on the province's first. */
     @Test
     public void regionPickerKeepsThePresetRegion() {
-        new OptionPickerView(activity).showCityPicker(keep(), "浙江省", "宁波市", "北仑区");
+        OptionPickerView picker = new OptionPickerView(activity);
+        picker.showDatePicker(keep());
+        press(R.id.positive);
+        picker.showCityPicker(keep(), "浙江省", "宁波市", "北仑区");
         press(R.id.positive);
         assertArrayEquals(new String[]{"浙江省", "宁波市", "北仑区", "", ""}, result[0]);
         assertArrayEquals(new String[]{"330000", "330200", "330206", null, null}, result[1]);
@@ -141,10 +150,14 @@ public class LibraryJobsTest {
         new OptionPickerView(activity).showDatePicker(keep(), "2000年", "2月", "29日");
         press(R.id.positive);
         assertArrayEquals(new String[]{"2000年", "2月", "29日", "", ""}, result[0]);
-        new OptionPickerView(activity).showDatePicker(keep(), "2000年", "2月", "29日");
+        OptionPickerView date = new OptionPickerView(activity);
+        date.showDatePicker(keep(), "2000年", "2月", "29日");
         pick(R.id.wheel_view1, 31);
         press(R.id.positive);
         assertArrayEquals(new String[]{"2001年", "2月", "28日", "", ""}, result[0]);
+        date.showDatePicker(keep(), "2000年", "1月", "31日");
+        press(R.id.positive);
+        assertArrayEquals(new String[]{"2000年", "1月", "31日", "", ""}, result[0]);
 
         new OptionPickerView(activity).showYMPicker(keep());
         pick(R.id.wheel_view1, 50);
@@ -343,6 +356,13 @@ public class LibraryJobsTest {
         CropUtil.getIntence().onActivityResult(503, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
         assertTrue(calls.get(1), calls.get(1).startsWith("200x200 " + PictureUtil.getImageDir(activity)) && !calls.get(1).endsWith(" 0"));
+
+        // The process was killed while the camera was open: the new instance drops the shot.
+        Field instance = CropUtil.class.getDeclaredField("mIntence");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        CropUtil.getIntence().onActivityResult(502, Activity.RESULT_OK, null);
+        assertEquals(2, calls.size());
     }
 
     /** checkPermission passes when granted, else opens the asking screen, which closes or explains. */

@@ -54,6 +54,7 @@ public class LibraryRulesTest {
         assertEquals("", TimeUtils.dateFormat("abc", "yyyy-MM-dd"));
         assertEquals("2000-02-29", TimeUtils.getBeforeDay("2000-03-01", "yyyy-MM-dd"));
         assertEquals("1900-03-01", TimeUtils.getAfterDay("1900-02-28", "yyyy-MM-dd"));
+        assertEquals("", TimeUtils.getBeforeDay("2000/03/01", "yyyy-MM-dd"));
         assertEquals("1时2分5秒", TimeUtils.secondFormat(3725, "天", "时", "分", "秒"));
         assertEquals("60秒", TimeUtils.secondFormat(60, "天", "时", "分", "秒"));
         assertTrue(TimeUtils.isNear(60000, 1) && !TimeUtils.isNear(0, 60000));

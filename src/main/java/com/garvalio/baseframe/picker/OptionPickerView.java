@@ -35,6 +35,7 @@ public class OptionPickerView {
 
     private Context context;
     private Options mOptions;
+    private Options mShownOptions;
 
     private AlertDialog mDateDialog;
     private TextView mTitle;
@@ -388,12 +389,15 @@ public class OptionPickerView {
      * 显示
      */
     public void showPicker(OnDismissListener listener) {
-        // The dialog is built only on the first call. Later calls only reshow it, without
-        // rerunning init, so the lists, layout and positions from the first mode are kept.
+        // The dialog is built on the first call and again when the mode changes. Later calls in
+        // the same mode only reshow it, without rerunning init, so its lists, layout and positions
+        // are kept. A new mode drops the lists of wheels 2 to 5, which init fills for its own.
         mDismissListener = listener;
-        if (mDateDialog != null) {
+        if (mDateDialog != null && mShownOptions == mOptions) {
             mDateDialog.show();
         } else {
+            mShownOptions = mOptions;
+            mList2 = mList3 = mList4 = mList5 = null;
             init();
             initView();
             initWheelView();
@@ -474,10 +478,11 @@ public class OptionPickerView {
                 }
             }
             mHandler.sendEmptyMessage(MSG_2);
+            updateItem3();
             String day = item.length > 2 ? item[2] : "";
             if (StringUtils.isNotEmpty(day)) {
-                // This search runs against the day list as it stands now. The queued MSG_3
-                // rebuilds the list for the chosen month afterwards and clamps the index.
+                // This search runs against the day list of the chosen year and month, which
+                // updateItem3 has just rebuilt; the queued MSG_3 then sets the wheel.
                 for (int i = 0; i < mList3.size(); i++) {
                     if (day.equals(mList3.get(i))) {
                         mPosition3 = i;

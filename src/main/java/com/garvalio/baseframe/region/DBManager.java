@@ -73,11 +73,13 @@ public class DBManager {
         try {
             file = new File(dbfile);
             // The copy runs only when no file exists. A file already on disk is opened as it is,
-            // so later changes to the raw resource never reach it.
+            // so later changes to the raw resource never reach it. The copy is written to a
+            // temporary file and renamed when complete, so an interrupted copy is made again.
             if (!file.exists()) {
+                file.getParentFile().mkdirs();
                 InputStream is = this.context.getResources()
                         .openRawResource(R.raw.garvalio_address);
-                FileOutputStream fos = new FileOutputStream(dbfile);
+                FileOutputStream fos = new FileOutputStream(dbfile + ".tmp");
                 byte[] buffer = new byte[BUFFER_SIZE];
                 int count = 0;
                 while ((count = is.read(buffer)) > 0) {
@@ -86,6 +88,7 @@ public class DBManager {
                 }
                 fos.close();
                 is.close();
+                new File(dbfile + ".tmp").renameTo(file);
             }
             database = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
             return database;
@@ -123,6 +126,7 @@ public class DBManager {
             String name = cursor.getString(cursor.getColumnIndex("city"));
             city = new CityInfo(id, name);
         }
+        cursor.close();
         closeDatabase();
         return city;
     }
@@ -138,6 +142,7 @@ public class DBManager {
             CityInfo province = new CityInfo(id, name);
             provinces.add(province);
         }
+        cursor.close();
         closeDatabase();
         return provinces;
     }
@@ -155,6 +160,7 @@ public class DBManager {
             CityInfo city = new CityInfo(id, cityName, capital);
             citys.add(city);
         }
+        cursor.close();
         closeDatabase();
         return citys;
     }
@@ -170,6 +176,7 @@ public class DBManager {
             CityInfo city = new CityInfo(id, cityName);
             citys.add(city);
         }
+        cursor.close();
         closeDatabase();
         return citys;
     }
@@ -186,6 +193,7 @@ public class DBManager {
         if (cursor.moveToFirst()) {
             cityName = cursor.getString(cursor.getColumnIndex("city"));
         }
+        cursor.close();
         closeDatabase();
         return cityName;
     }
@@ -201,6 +209,7 @@ public class DBManager {
             CityInfo area = new CityInfo(id, name);
             districts.add(area);
         }
+        cursor.close();
         closeDatabase();
         return districts;
     }

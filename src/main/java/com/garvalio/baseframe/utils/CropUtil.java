@@ -153,6 +153,11 @@ public class CropUtil {
      * 获取图片结果
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // A pick started before the app's process was killed arrives in a new instance, which
+        // holds no context, paths or listener for it; that result is dropped.
+        if (mContext == null) {
+            return;
+        }
         if (requestCode == REQUEST_SELECT_PICTURE && resultCode == Activity.RESULT_OK && data != null) {
             // 读取相册缩放图片
             startPhotoZoom(data.getData());

@@ -147,7 +147,7 @@ public class TimeUtils {
 		}
 		try {
 			// Returns null when the text does not match the pattern. dateFormat(String, String,
-			// String) turns that null into "".
+			// String), getBeforeDay and getAfterDay turn that null into "".
 			d = new SimpleDateFormat(pattern).parse(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -255,7 +255,7 @@ public class TimeUtils {
 		calendar.set(Calendar.MILLISECOND, 999);
 		long end = calendar.getTime().getTime();
 
-		if (time > start && time < end)
+		if (time >= start && time <= end)
 			return true;
 
 		return false;
@@ -285,7 +285,7 @@ public class TimeUtils {
 		calendar.set(Calendar.MILLISECOND, 999);
 		long end = calendar.getTime().getTime();
 
-		if (time > start && time < end)
+		if (time >= start && time <= end)
 			return true;
 
 		return false;
@@ -377,7 +377,11 @@ public class TimeUtils {
 	 */
 	public static String getBeforeDay(String time, String format) {
 		Calendar cl = Calendar.getInstance();
-		cl.setTime(TimeUtils.getDate(time, format));
+		Date date = TimeUtils.getDate(time, format);
+		if (date == null) {
+			return "";
+		}
+		cl.setTime(date);
 		int day = cl.get(Calendar.DAY_OF_MONTH);
 		// Relies on the lenient Calendar to carry day 0 into the previous month. For example, the
 		// 1st of March becomes the last day of February.
@@ -392,7 +396,11 @@ public class TimeUtils {
 	 */
 	public static String getAfterDay(String time, String format) {
 		Calendar cl = Calendar.getInstance();
-		cl.setTime(TimeUtils.getDate(time, format));
+		Date date = TimeUtils.getDate(time, format);
+		if (date == null) {
+			return "";
+		}
+		cl.setTime(date);
 		int day = cl.get(Calendar.DAY_OF_MONTH);
 		cl.set(Calendar.DAY_OF_MONTH, day + 1);
 		return TimeUtils.dateFormat(cl.getTime(), format);
