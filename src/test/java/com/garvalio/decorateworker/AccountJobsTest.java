@@ -152,6 +152,7 @@ public class AccountJobsTest extends ServerTestBase {
         waitToast("密码错误");
 
         opens(MainActivity.class, signIn("13800000001", "123456"));
+        assertEquals("", SPHelper.getString(login, "password"));
         opens(MainActivity.class, signIn("13800000002", "123456"));
         assertEquals("0", SPHelper.getString(login, "account_user_is_work"));
 
@@ -209,7 +210,9 @@ public class AccountJobsTest extends ServerTestBase {
         opens(MainActivity.class, signIn(mobile, "pw3"));
     }
 
+    /** Picks a photo for the view and waits until its upload is answered: uploaded, or refused with a toast. */
     private static void pickPhoto(BecomeActivity become, int id, boolean camera) throws Exception {
+        ShadowToast.reset();
         click(become, id);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(camera ? 0 : 1);
         Intent started = shadowOf(become).getNextStartedActivity();
@@ -222,7 +225,8 @@ public class AccountJobsTest extends ServerTestBase {
         shadowOf(become).receiveResult(shadowOf(become).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("data", bmp));
         View view = become.findViewById(id);
-        waitFor(() -> String.valueOf(view.getTag()).startsWith(server.getUrl() + "/Uploads/"));
+        waitFor(() -> String.valueOf(view.getTag()).startsWith(server.getUrl() + "/Uploads/")
+                || ShadowToast.getTextOfLatestToast() != null);
     }
 
     /** Become a worker: work type from SelectJobActivity, id card check, three photos uploaded, submit. */
@@ -248,6 +252,14 @@ public class AccountJobsTest extends ServerTestBase {
         type(become, R.id.et_idcard, "11010519491231002X");
         pickPhoto(become, R.id.iv_idcard_0, true);
         pickPhoto(become, R.id.iv_idcard_1, true);
+        System.setProperty("server.url", "http://127.0.0.1:1");
+        try {
+            pickPhoto(become, R.id.iv_head, false);
+        } finally {
+            System.setProperty("server.url", server.getUrl());
+        }
+        click(become, R.id.btn_commit);
+        assertEquals("请选择照片", ShadowToast.getTextOfLatestToast());
         pickPhoto(become, R.id.iv_head, false);
         click(become, R.id.btn_commit);
         opens(MainActivity.class, waitForStarted(become));

@@ -34,6 +34,7 @@ import org.robolectric.annotation.*;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.*;
 
@@ -202,6 +203,24 @@ public class MainJobsTest extends ServerTestBase {
         LibraryJobsTest.drag(home, 5, home.getHeight() - 5);
         assertEquals("正在刷新…", text(u, R.id.pull_to_refresh_text));
         waitFor(() -> SPHelper.getString(a, "sp_banner").contains("banner_3"));
+
+        // When the home goes, its banner timer is cancelled: it takes no more tasks.
+        Fragment main = a.getSupportFragmentManager().findFragmentById(R.id.fl_main);
+        Field timer = UserFragment.class.getDeclaredField("mTimer");
+        timer.setAccessible(true);
+        Timer banner = null;
+        for (Fragment f : main.getChildFragmentManager().getFragments())
+            if (f instanceof UserFragment) banner = (Timer) timer.get(f);
+        a.getSupportFragmentManager().beginTransaction().remove(main).commitNow();
+        try {
+            banner.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 60000);
+            fail("the banner timer still runs");
+        } catch (IllegalStateException cancelled) {
+        }
     }
 
     /** User home: type tabs open the sub-type panel; release checks the city (contains-match, opened only) and hands the selected sub-types; share opens. */

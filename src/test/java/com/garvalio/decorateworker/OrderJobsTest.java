@@ -98,9 +98,10 @@ public class OrderJobsTest extends ServerTestBase {
     @Test
     public void userOrderActions() throws Exception {
         signIn(USER, "123456");
-        String p = "P" + stamp, a = "A" + stamp;
+        String p = "P" + stamp, a = "A" + stamp, b = "B" + stamp;
         place("33", p);
         place("11", a);
+        place("11", b);
         OrderActivity oa = start(OrderActivity.class, new Intent());
         assertEquals("已下单已分配已完成", tabs(oa));
         Fragment f = tab(oa, 0);
@@ -115,6 +116,11 @@ public class OrderJobsTest extends ServerTestBase {
         act(f, row(f, a).findViewById(R.id.btn_release), "已重新发布，并分配了工人");
         act(f, row(f, a).findViewById(R.id.btn_confirm), "已确认，工人将按时施工");
         assertEquals("finish 待完成", buttons(row(f, a)) + text(row(f, a), R.id.tv_status));
+        // The row that showed a, recycled for b (status 1), shows no status text.
+        RecyclerView rv = ptr(f).getRefreshableView();
+        RecyclerView.ViewHolder h = rv.getAdapter().createViewHolder(rv, rv.getAdapter().getItemViewType(0));
+        find(f, a, h);
+        assertEquals("", text(find(f, b, h), R.id.tv_status));
         act(f, row(f, a).findViewById(R.id.btn_finish), "订单已完成");
         assertNull(find(f, a));
 
@@ -254,10 +260,15 @@ public class OrderJobsTest extends ServerTestBase {
     }
 
     private static View find(Fragment f, String desc) {
+        return find(f, desc, null);
+    }
+
+    /** Binds the rows in turn into the holder given (a new one for each when null) until the row of desc; returns its view. */
+    private static View find(Fragment f, String desc, RecyclerView.ViewHolder given) {
         RecyclerView rv = ptr(f).getRefreshableView();
         RecyclerView.Adapter ad = rv.getAdapter();
         for (int i = 0; i < ad.getItemCount(); i++) {
-            RecyclerView.ViewHolder h = ad.createViewHolder(rv, ad.getItemViewType(i));
+            RecyclerView.ViewHolder h = given != null ? given : ad.createViewHolder(rv, ad.getItemViewType(i));
             ad.bindViewHolder(h, i);
             if (text(h.itemView, R.id.tv_note).equals("需求描述：" + desc))
                 return h.itemView;

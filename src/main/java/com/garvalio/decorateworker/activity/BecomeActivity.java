@@ -192,6 +192,8 @@ public class BecomeActivity extends BaseActivity {
                         ImageLoader.getInstance().displayImage(path, imgView);
                     }
                 } else {
+                    // The picked file was not uploaded, so the form has no picture to send.
+                    imgView.setTag(null);
                     showToast(returnStr);
                 }
 

@@ -152,6 +152,7 @@ public class LoginActivity extends BaseActivity {
                 break;
             case REQUEST_ID_CHOICE:
                 if (responseCode == 900) {
+                    mDialog.dismiss();
                     SPHelper.setString(this, "account_user_is_work", choice);
                     if ("0".equals(choice)) {
                         MyApplication.getInstance().backToMain();
@@ -178,7 +179,8 @@ public class LoginActivity extends BaseActivity {
                 showToast("请输入密码");
             } else {
                 SPHelper.setString(this, "username", username);
-                SPHelper.setString(this, "password", password);
+                // The password is not kept on the phone; one stored by an earlier login is cleared.
+                SPHelper.setString(this, "password", "");
                 String chanelId = SPHelper.getString(this, "push_device_token");
                 Map<String, String> params = new HashMap<>();
                 params.put("mobile", username);

@@ -199,6 +199,12 @@ public class RegisterActivity extends BaseActivity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mCountDownTimer.cancel();
+    }
+
     private void getAgree() {
         post(REQUEST_ID_REGISTER_AGREE, "http://www.server.example/index.php/Api/Index/regist", null);
     }
@@ -264,6 +270,7 @@ public class RegisterActivity extends BaseActivity {
                 break;
             case REQUEST_ID_CHOICE:
                 if (responseCode == 900) {
+                    mDialog.dismiss();
                     //存储用户是否认证服务商
                     SPHelper.setString(this, "account_user_is_work", choice);
                     if ("1".equals(choice)) {

@@ -181,8 +181,8 @@ public class SelectJobActivity extends BaseActivity implements AdapterView.OnIte
         for (int i = 0; i < mSelectedList.size(); i++) {
             strBuilder.append(mSelectedList.get(i).getName()).append("+");
         }
-        // Drops the trailing "+", e.g. "已选择：A+B+" becomes "已选择：A+B".
-        tv_job.setText(strBuilder.subSequence(0, strBuilder.length() - 1));
+        // Drops the trailing "+", e.g. "已选择：A+B+" becomes "已选择：A+B"; with none it stays "已选择：".
+        tv_job.setText(mSelectedList.isEmpty() ? strBuilder : strBuilder.subSequence(0, strBuilder.length() - 1));
     }
 
     private void parseWorkType(String returnStr) {

@@ -15,6 +15,7 @@ import java.util.TimerTask;
  * 欢迎
  */
 public class WelcomeActivity extends BaseActivity {
+    private Timer timer;
 
     @Override
     protected void initView() {
@@ -33,13 +34,22 @@ public class WelcomeActivity extends BaseActivity {
             goNext();
     }
 
+    /** Cancels the pending move to the next screen and its timer thread; onResume schedules it again. */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     @Override
     protected void initEvent() {
 
     }
 
     private void goNext() {
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {

@@ -281,9 +281,10 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             tv_job.setText(item.getWorkType());
             // The cast drops the fraction, so a star value of 4.7 is drawn as 4.
             v_star.setScore((int) item.getStar());
-            // All five buttons are hidden first because the holder may still show buttons from a
-            // previous order. Then status 1 shows cancel and confirm, 2 shows finish, and -1 shows
-            // delete and release. Any other status shows none.
+            // The status text is cleared and all five buttons are hidden first because the holder
+            // may still show them from a previous order. Then status 1 shows cancel and confirm, 2
+            // shows its text and finish, and -1 shows delete and release. Any other status shows none.
+            tv_status.setText("");
             btn_delete.setVisibility(View.GONE);
             btn_release.setVisibility(View.GONE);
             btn_cancel.setVisibility(View.GONE);

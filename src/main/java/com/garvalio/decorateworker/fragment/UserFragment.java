@@ -130,7 +130,7 @@ public class UserFragment extends BaseFragment {
         mTypeAdapter = new TopAdapter(mContext, mTypeList);
         gv_top.setAdapter(mTypeAdapter);
         // Daemon timer: first tick after 4000 ms, then every 4000 ms. It keeps firing while
-        // paused; the handler skips the advance instead.
+        // paused, where the handler skips the advance, until onDestroyView cancels it.
         mTimer = new Timer(true);
         mTimer.schedule(mTimerTask, 4000, 4000);
     }
@@ -147,6 +147,12 @@ public class UserFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         isPause = false;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mTimer.cancel();
     }
 
     TimerTask mTimerTask = new TimerTask() {
