@@ -73,11 +73,16 @@ public class MainJobsTest extends ServerTestBase {
         return a;
     }
 
-    private static View frag(MainActivity a, Class<?> c) {
+    /** The main fragment's child of class c, or the main fragment itself when c is null. */
+    private static Fragment fragment(MainActivity a, Class<?> c) {
         Fragment main = a.getSupportFragmentManager().findFragmentById(R.id.fl_main);
         for (Fragment f : main.getChildFragmentManager().getFragments())
-            if (c != null && c.isInstance(f)) return f.getView();
-        return main.getView();
+            if (c != null && c.isInstance(f)) return f;
+        return main;
+    }
+
+    private static View frag(MainActivity a, Class<?> c) {
+        return fragment(a, c).getView();
     }
 
     private static void frames(View d) {
@@ -205,13 +210,10 @@ public class MainJobsTest extends ServerTestBase {
         waitFor(() -> SPHelper.getString(a, "sp_banner").contains("banner_3"));
 
         // When the home goes, its banner timer is cancelled: it takes no more tasks.
-        Fragment main = a.getSupportFragmentManager().findFragmentById(R.id.fl_main);
         Field timer = UserFragment.class.getDeclaredField("mTimer");
         timer.setAccessible(true);
-        Timer banner = null;
-        for (Fragment f : main.getChildFragmentManager().getFragments())
-            if (f instanceof UserFragment) banner = (Timer) timer.get(f);
-        a.getSupportFragmentManager().beginTransaction().remove(main).commitNow();
+        Timer banner = (Timer) timer.get(fragment(a, UserFragment.class));
+        a.getSupportFragmentManager().beginTransaction().remove(fragment(a, null)).commitNow();
         try {
             banner.schedule(new TimerTask() {
                 @Override

@@ -79,7 +79,8 @@ public class DBManager {
                 file.getParentFile().mkdirs();
                 InputStream is = this.context.getResources()
                         .openRawResource(R.raw.garvalio_address);
-                FileOutputStream fos = new FileOutputStream(dbfile + ".tmp");
+                File tmp = new File(dbfile + ".tmp");
+                FileOutputStream fos = new FileOutputStream(tmp);
                 byte[] buffer = new byte[BUFFER_SIZE];
                 int count = 0;
                 while ((count = is.read(buffer)) > 0) {
@@ -88,7 +89,7 @@ public class DBManager {
                 }
                 fos.close();
                 is.close();
-                new File(dbfile + ".tmp").renameTo(file);
+                tmp.renameTo(file);
             }
             database = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
             return database;
