@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.garvalio.baseframe.utils.CropUtil;
+import com.garvalio.baseframe.utils.HttpUtil;
 import com.garvalio.baseframe.utils.JSONTools;
 import com.garvalio.baseframe.utils.SPHelper;
 import com.garvalio.baseframe.utils.StringUtils;
@@ -182,7 +183,7 @@ public class BecomeActivity extends BaseActivity {
         super.httpCallBack(requestId, responseCode, returnStr);
         switch (requestId) {
             case REQUEST_ID_UPLOAD_IMAGE:
-                if (responseCode == 900) {
+                if (responseCode == HttpUtil.CODE_SUCCESS) {
                     List<String> temp = JSONTools
                             .arrayToList(JSONTools.parseArray(returnStr));
 
@@ -199,7 +200,7 @@ public class BecomeActivity extends BaseActivity {
 
                 break;
             case REQUEST_ID_UPLOAD_DATA:
-                if (responseCode == 900) {
+                if (responseCode == HttpUtil.CODE_SUCCESS) {
                     showToast(returnStr);
                     SPHelper.setString(BecomeActivity.this, "account_user_job_state", "1");
                     MyApplication.getInstance().backToMain();

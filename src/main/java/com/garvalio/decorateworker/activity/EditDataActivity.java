@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.garvalio.baseframe.picker.OptionPickerView;
 import com.garvalio.baseframe.utils.CropUtil;
+import com.garvalio.baseframe.utils.HttpUtil;
 import com.garvalio.baseframe.utils.JSONTools;
 import com.garvalio.baseframe.utils.StringUtils;
 import com.garvalio.decorateworker.R;
@@ -153,7 +154,7 @@ public class EditDataActivity extends BaseActivity {
         super.httpCallBack(requestId, responseCode, returnStr);
         switch (requestId) {
             case REQUEST_ID_UPLOAD_IMAGE:
-                if (responseCode == 900) {
+                if (responseCode == HttpUtil.CODE_SUCCESS) {
                     List<String> temp = JSONTools
                             .arrayToList(JSONTools.parseArray(returnStr));
 
@@ -168,7 +169,7 @@ public class EditDataActivity extends BaseActivity {
 
                 break;
             case REQUEST_ID_UPLOAD_DATA:
-                if (responseCode == 900) {
+                if (responseCode == HttpUtil.CODE_SUCCESS) {
                     showToast(returnStr);
                     mUser.setUserToSp(EditDataActivity.this);
                     setResult(RESULT_OK);
@@ -179,7 +180,7 @@ public class EditDataActivity extends BaseActivity {
 
                 break;
             case REQUEST_ID_UPDATE_IMAGE:
-                if (responseCode == 900) {
+                if (responseCode == HttpUtil.CODE_SUCCESS) {
                     showToast(returnStr);
                     mUser.setUserToSp(EditDataActivity.this);
                 } else {

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.garvalio.baseframe.utils.HttpUtil;
 import com.garvalio.baseframe.utils.StringUtils;
 import com.garvalio.decorateworker.R;
 
@@ -69,7 +70,7 @@ public class FeedbackActivity extends BaseActivity {
         switch (requestId) {
             case REQUEST_ID_FEEDBACK:
                 showToast(returnStr);
-                if (responseCode == 900) {
+                if (responseCode == HttpUtil.CODE_SUCCESS) {
                     finish();
                 }
                 break;

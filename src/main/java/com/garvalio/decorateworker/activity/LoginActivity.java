@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.garvalio.baseframe.utils.HttpUtil;
 import com.garvalio.baseframe.utils.JSONTools;
 import com.garvalio.baseframe.utils.ResourceUtils;
 import com.garvalio.baseframe.utils.SPHelper;
@@ -121,7 +122,7 @@ public class LoginActivity extends BaseActivity {
         super.httpCallBack(requestId, responseCode, returnStr);
         switch (requestId) {
             case REQUEST_ID_LOGIN:
-                if (responseCode == 900) {
+                if (responseCode == HttpUtil.CODE_SUCCESS) {
                     JSONObject data = JSONTools.parseJSON(returnStr);
                     String userAccessToken = JSONTools.getString(data, "userAccessToken");
                     JSONObject userObj = JSONTools.getJSONObject(data, "user");
@@ -151,7 +152,7 @@ public class LoginActivity extends BaseActivity {
                 }
                 break;
             case REQUEST_ID_CHOICE:
-                if (responseCode == 900) {
+                if (responseCode == HttpUtil.CODE_SUCCESS) {
                     mDialog.dismiss();
                     SPHelper.setString(this, "account_user_is_work", choice);
                     if ("0".equals(choice)) {

@@ -5,6 +5,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import com.garvalio.baseframe.utils.HttpUtil;
 import com.garvalio.baseframe.utils.ResourceUtils;
 import com.garvalio.baseframe.utils.SPHelper;
 import com.garvalio.baseframe.utils.StringUtils;
@@ -49,7 +50,7 @@ public class MainActivity extends BaseActivity {
         super.httpCallBack(requestId, responseCode, returnStr);
         switch (requestId) {
             case REQUEST_ID_CITY_INFO:
-                if (responseCode == 900) {
+                if (responseCode == HttpUtil.CODE_SUCCESS) {
                     if (!returnStr.equals(SPHelper.getString(this, "sp_city_info"))) {
                         SPHelper.setString(this, "sp_city_info", returnStr);
                     }

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.garvalio.baseframe.utils.HttpUtil;
 import com.garvalio.baseframe.utils.StringUtils;
 import com.garvalio.baseframe.utils.TimeUtils;
 import com.garvalio.baseframe.view.CircleImageView;
@@ -181,7 +182,7 @@ public class OrderDetailActivity extends BaseActivity {
         super.httpCallBack(requestId, responseCode, returnStr);
         switch (requestId) {
             case REQUEST_ID_ORDER_CHANGE:
-                if (responseCode == 900) {
+                if (responseCode == HttpUtil.CODE_SUCCESS) {
                     showToast(returnStr);
                     isDataChange = true;
                     onBackPressed();

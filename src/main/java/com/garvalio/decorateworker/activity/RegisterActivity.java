@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.garvalio.baseframe.utils.HttpUtil;
 import com.garvalio.baseframe.utils.JSONTools;
 import com.garvalio.baseframe.utils.SPHelper;
 import com.garvalio.baseframe.utils.StringUtils;
@@ -214,7 +215,7 @@ public class RegisterActivity extends BaseActivity {
         super.httpCallBack(requestId, responseCode, returnStr);
         switch (requestId) {
             case REQUEST_ID_REGISTER:
-                if (responseCode == 900) {
+                if (responseCode == HttpUtil.CODE_SUCCESS) {
                     if (StringUtils.isNotEmpty(returnStr)) {
                         JSONObject data = JSONTools.parseJSON(returnStr);
                         String userAccessToken = JSONTools.getString(data, "userAccessToken");
@@ -247,7 +248,7 @@ public class RegisterActivity extends BaseActivity {
                 }
                 break;
             case REQUEST_ID_GET_CODE:
-                if (responseCode == 900) {
+                if (responseCode == HttpUtil.CODE_SUCCESS) {
                     showToast("验证码获取成功");
                 } else {
                     showToast("验证码获取失败");
@@ -260,7 +261,7 @@ public class RegisterActivity extends BaseActivity {
                 break;
             case REQUEST_ID_REGISTER_AGREE:
 
-                if (responseCode == 900) {
+                if (responseCode == HttpUtil.CODE_SUCCESS) {
                     JSONObject obj = JSONTools.parseJSON(returnStr);
                     String content = JSONTools.getString(obj, "content");
                     SPHelper.setString(this, "sp_register_agree", content);
@@ -269,7 +270,7 @@ public class RegisterActivity extends BaseActivity {
                 }
                 break;
             case REQUEST_ID_CHOICE:
-                if (responseCode == 900) {
+                if (responseCode == HttpUtil.CODE_SUCCESS) {
                     mDialog.dismiss();
                     //存储用户是否认证服务商
                     SPHelper.setString(this, "account_user_is_work", choice);

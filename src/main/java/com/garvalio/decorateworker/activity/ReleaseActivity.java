@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garvalio.baseframe.picker.OptionPickerView;
+import com.garvalio.baseframe.utils.HttpUtil;
 import com.garvalio.baseframe.utils.StringUtils;
 import com.garvalio.baseframe.utils.TimeUtils;
 import com.garvalio.decorateworker.R;
@@ -199,7 +200,7 @@ public class ReleaseActivity extends BaseActivity {
         super.httpCallBack(requestId, responseCode, returnStr);
         switch (requestId) {
             case REQUEST_ID_COMMIT:
-                if (responseCode == 900) {
+                if (responseCode == HttpUtil.CODE_SUCCESS) {
                     showToast(returnStr);
                     finish();
                 }else

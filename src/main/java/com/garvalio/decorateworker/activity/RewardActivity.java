@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garvalio.baseframe.utils.HttpUtil;
 import com.garvalio.baseframe.utils.JSONTools;
 import com.garvalio.baseframe.utils.ScreenUtils;
 import com.garvalio.decorateworker.R;
@@ -118,7 +119,7 @@ public class RewardActivity extends BaseActivity {
         super.httpCallBack(requestId, responseCode, returnStr);
         switch (requestId) {
             case REQUEST_ID_REWARD_AMOUNT:
-                if (responseCode == 900) {
+                if (responseCode == HttpUtil.CODE_SUCCESS) {
                     initText(returnStr);
                     try {
                         amount = Float.parseFloat(returnStr);
@@ -130,7 +131,7 @@ public class RewardActivity extends BaseActivity {
                 }
                 break;
             case REQUEST_ID_REWARD_LIST:
-                if (responseCode == 900) {
+                if (responseCode == HttpUtil.CODE_SUCCESS) {
                     JSONArray data = JSONTools.parseArray(returnStr);
                     for (int i = 0; i < data.length(); i++) {
                         mRecordList.add(new Reward(JSONTools.getJSONObject(data, i)));

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
+import com.garvalio.baseframe.utils.HttpUtil;
 import com.garvalio.baseframe.utils.JSONTools;
 import com.garvalio.baseframe.utils.SPHelper;
 import com.garvalio.baseframe.view.NoScrollGridView;
@@ -122,7 +123,7 @@ public class SelectCityActivity extends BaseActivity {
             case REQUEST_ID_CITY_INFO:
                 // 900 is the only code treated as success. Any other code shows the returned text
                 // as a toast.
-                if (responseCode == 900) {
+                if (responseCode == HttpUtil.CODE_SUCCESS) {
                     // 仅在数据与缓存不同时更新
                     if (!returnStr.equals(SPHelper.getString(this, "sp_city_info"))) {
                         SPHelper.setString(this, "sp_city_info", returnStr);

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.garvalio.baseframe.utils.HttpUtil;
 import com.garvalio.baseframe.utils.JSONTools;
 import com.garvalio.baseframe.utils.SPHelper;
 import com.garvalio.baseframe.view.NoScrollGridView;
@@ -97,7 +98,7 @@ public class SelectJobActivity extends BaseActivity implements AdapterView.OnIte
         super.httpCallBack(requestId, responseCode, returnStr);
         switch (requestId) {
             case REQUEST_ID_WORK_TYPE:
-                if (responseCode == 900) {
+                if (responseCode == HttpUtil.CODE_SUCCESS) {
                     // 仅在数据与缓存不同时更新
                     if (!returnStr.equals(SPHelper.getString(this, "sp_work_type"))) {
                         parseWorkType(returnStr);

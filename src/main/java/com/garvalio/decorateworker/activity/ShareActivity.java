@@ -23,6 +23,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.garvalio.baseframe.utils.HttpUtil;
 import com.garvalio.baseframe.utils.JSONTools;
 import com.garvalio.baseframe.utils.SPHelper;
 import com.garvalio.baseframe.utils.ScreenUtils;
@@ -147,7 +148,7 @@ public class ShareActivity extends BaseActivity {
         super.httpCallBack(requestId, responseCode, returnStr);
         switch (requestId) {
             case REQUEST_ID_QR_CODE:
-                if (responseCode == 900) {
+                if (responseCode == HttpUtil.CODE_SUCCESS) {
                     JSONObject data = JSONTools.parseJSON(returnStr);
                     String qrCode = JSONTools.getString(data, "code");
                     ImageLoader.getInstance().displayImage(qrCode, iv_qr_code);

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.garvalio.baseframe.utils.HttpUtil;
 import com.garvalio.decorateworker.R;
 
 import java.util.HashMap;
@@ -80,7 +81,7 @@ public class WithdrawActivity extends BaseActivity {
         super.httpCallBack(requestId, responseCode, returnStr);
         switch (requestId) {
             case REQUEST_ID_WITHDRAW:
-                if (responseCode == 900) {
+                if (responseCode == HttpUtil.CODE_SUCCESS) {
                     showToast(returnStr);
                     setResult(RESULT_OK);
                     finish();

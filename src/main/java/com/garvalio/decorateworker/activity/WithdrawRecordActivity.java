@@ -2,6 +2,7 @@ package com.garvalio.decorateworker.activity;
 
 import android.widget.ListView;
 
+import com.garvalio.baseframe.utils.HttpUtil;
 import com.garvalio.baseframe.utils.JSONTools;
 import com.garvalio.decorateworker.R;
 import com.garvalio.decorateworker.adapter.WithdrawRecordAdapter;
@@ -52,7 +53,7 @@ public class WithdrawRecordActivity extends BaseActivity {
         super.httpCallBack(requestId, responseCode, returnStr);
         switch (requestId) {
             case REQUEST_ID_WITHDRAW_LIST:
-                if (responseCode == 900) {
+                if (responseCode == HttpUtil.CODE_SUCCESS) {
                     JSONArray data = JSONTools.parseArray(returnStr);
                     for (int i = 0; i < data.length(); i++) {
                         mList.add(new Reward(JSONTools.getJSONObject(data, i)));

@@ -15,6 +15,7 @@ import android.widget.Button;
 
 import com.garvalio.baseframe.pulltorefresh.PullToRefreshBase;
 import com.garvalio.baseframe.pulltorefresh.PullToRefreshRecyclerView;
+import com.garvalio.baseframe.utils.HttpUtil;
 import com.garvalio.baseframe.utils.JSONTools;
 import com.garvalio.decorateworker.R;
 import com.garvalio.decorateworker.activity.OrderDetailActivity;
@@ -190,7 +191,7 @@ public class OrderListFragment extends BaseFragment {
             case REQUEST_ID_ORDER_LIST:
                 // 900 is treated as success. For any other code, returnStr is shown as the
                 // message.
-                if (responseCode == 900) {
+                if (responseCode == HttpUtil.CODE_SUCCESS) {
                     JSONArray data = JSONTools.parseArray(returnStr);
                     // Page 1 replaces the list and later pages append to it. For example, after
                     // the first load page is 2, so a pull-up requests p=2.
@@ -211,7 +212,7 @@ public class OrderListFragment extends BaseFragment {
                     showToast(returnStr);
                 break;
             case REQUEST_ID_ORDER_CHANGE:
-                if (responseCode == 900) {
+                if (responseCode == HttpUtil.CODE_SUCCESS) {
                     showToast(returnStr);
                     // mDialog is the score dialog. It is dismissed after any successful status
                     // change once one has been created.
@@ -222,7 +223,7 @@ public class OrderListFragment extends BaseFragment {
                     showToast(returnStr);
                 break;
             case REQUEST_ID_ORDER_DELETE:
-                if (responseCode == 900) {
+                if (responseCode == HttpUtil.CODE_SUCCESS) {
                     showToast(returnStr);
                     rv_order.setRefreshing();
                 } else

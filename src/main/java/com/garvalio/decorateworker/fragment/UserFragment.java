@@ -22,6 +22,7 @@ import com.garvalio.baseframe.adapter.LoopPageChangeListener;
 import com.garvalio.baseframe.adapter.LoopViewPagerAdapter;
 import com.garvalio.baseframe.pulltorefresh.PullToRefreshBase;
 import com.garvalio.baseframe.pulltorefresh.PullToRefreshScrollView;
+import com.garvalio.baseframe.utils.HttpUtil;
 import com.garvalio.baseframe.utils.JSONTools;
 import com.garvalio.baseframe.utils.SPHelper;
 import com.garvalio.baseframe.utils.ScreenUtils;
@@ -323,7 +324,7 @@ public class UserFragment extends BaseFragment {
                 // Any other response code shows returnStr itself as a toast. On success, the reply
                 // is parsed and cached only if it differs from the cached copy, so an unchanged
                 // payload does not rebuild the tab labels.
-                if (responseCode == 900) {
+                if (responseCode == HttpUtil.CODE_SUCCESS) {
                     if (!returnStr.equals(SPHelper.getString(mContext,
                             "sp_work_type"))) {
                         parseWorkType(returnStr);
@@ -334,7 +335,7 @@ public class UserFragment extends BaseFragment {
                 }
                 break;
             case REQUEST_ID_BANNER:
-                if (responseCode == 900) {
+                if (responseCode == HttpUtil.CODE_SUCCESS) {
                     if (!returnStr.equals(SPHelper.getString(mContext,
                             "sp_banner"))) {
                         parseBanner(returnStr);
@@ -345,7 +346,7 @@ public class UserFragment extends BaseFragment {
                 }
                 break;
             case REQUEST_ID_WORKER_LIST:
-                if (responseCode == 900) {
+                if (responseCode == HttpUtil.CODE_SUCCESS) {
                     if (!returnStr.equals(SPHelper.getString(mContext,
                             "sp_worker_sample"))) {
                         parseWorkerList(returnStr);
@@ -356,7 +357,7 @@ public class UserFragment extends BaseFragment {
                 }
                 break;
             case REQUEST_ID_CASE_LIST:
-                if (responseCode == 900) {
+                if (responseCode == HttpUtil.CODE_SUCCESS) {
                     if (!returnStr.equals(SPHelper.getString(mContext,
                             "sp_case_sample"))) {
                         parseCaseList(returnStr);
@@ -367,7 +368,7 @@ public class UserFragment extends BaseFragment {
                 }
                 break;
             case REQUEST_ID_WORK_COUNT:
-                if (responseCode == 900) {
+                if (responseCode == HttpUtil.CODE_SUCCESS) {
                     int count = 0;
                     // The count is the sum of getCount over all entries. For example, entries with
                     // counts 3 and 5 show 8. tv_count becomes visible only after a successful
