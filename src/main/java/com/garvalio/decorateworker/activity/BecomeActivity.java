@@ -107,7 +107,7 @@ public class BecomeActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.tv_job:
                 Intent mJobIntent = new Intent(this, SelectJobActivity.class);
-                mJobIntent.putExtra("is_multi", false);
+                mJobIntent.putExtra(SelectJobActivity.IS_MULTI, false);
                 mJobIntent.putExtra("item", jobItem);
                 this.startActivityForResult(mJobIntent, REQUEST_CODE_SELECT_JOB);
                 break;

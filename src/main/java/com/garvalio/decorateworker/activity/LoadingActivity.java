@@ -78,7 +78,7 @@ public class LoadingActivity extends BaseActivity {
 
     private void goRegister() {
         Intent mRegisterIntent = new Intent(this, RegisterActivity.class);
-        mRegisterIntent.putExtra("CLASS_TYPE", "regist");
+        mRegisterIntent.putExtra(RegisterActivity.CLASS_TYPE, RegisterActivity.REGISTER);
         startActivity(mRegisterIntent);
         SPHelper.setBoolean(this, "sp_is_first", false);
         finish();

@@ -93,12 +93,12 @@ public class LoginActivity extends BaseActivity {
                 break;
             case R.id.tv_forget://忘记密码，注册带返回参数
                 Intent mForgetIntent = new Intent(this, RegisterActivity.class);
-                mForgetIntent.putExtra("CLASS_TYPE", "forget");
+                mForgetIntent.putExtra(RegisterActivity.CLASS_TYPE, RegisterActivity.FORGET_PASSWORD);
                 startActivityForResult(mForgetIntent, REQUEST_CODE_REGISTER);
                 break;
             case R.id.tv_register://注册，注册带返回参数
                 Intent mRegisterIntent = new Intent(this, RegisterActivity.class);
-                mRegisterIntent.putExtra("CLASS_TYPE", "regist");
+                mRegisterIntent.putExtra(RegisterActivity.CLASS_TYPE, RegisterActivity.REGISTER);
                 startActivityForResult(mRegisterIntent, REQUEST_CODE_REGISTER);
                 break;
             default:

@@ -32,12 +32,12 @@ public class OrderActivity extends BaseActivity {
         String isWork = SPHelper.getString(this, "account_user_is_work");
         if ("0".equals(isWork)) {
             Bundle bundle_0 = new Bundle();
-            bundle_0.putString("type", "order_user_fragment");
+            bundle_0.putString("type", OrderFragment.TYPE_USER);
             OrderFragment mOrderFragment_0 = OrderFragment.newInstance(bundle_0);
             fragments.add(mOrderFragment_0);
         } else if ("1".equals(isWork)) {
             Bundle bundle_1 = new Bundle();
-            bundle_1.putString("type", "order_worker_fragment");
+            bundle_1.putString("type", OrderFragment.TYPE_WORKER);
             OrderFragment mOrderFragment_1 = OrderFragment.newInstance(bundle_1);
             fragments.add(mOrderFragment_1);
         }

@@ -113,9 +113,9 @@ public class RegisterActivity extends BaseActivity {
                 break;
             case R.id.tv_agree:
                 Intent mIntent = new Intent(this, RichTextActivity.class);
-                mIntent.putExtra("Title", "注册协议");
+                mIntent.putExtra(RichTextActivity.TITLE, "注册协议");
                 String content = SPHelper.getString(this, "sp_register_agree");
-                mIntent.putExtra("text", content);
+                mIntent.putExtra(RichTextActivity.TEXT, content);
                 startActivity(mIntent);
                 break;
         }

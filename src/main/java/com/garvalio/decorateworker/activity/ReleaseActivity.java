@@ -81,7 +81,7 @@ public class ReleaseActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.tv_job://选择工种
                 Intent mJobIntent = new Intent(this, SelectJobActivity.class);
-                mJobIntent.putExtra("is_multi", false);
+                mJobIntent.putExtra(SelectJobActivity.IS_MULTI, false);
                 mJobIntent.putExtra("list", (Serializable) mList);
                 startActivityForResult(mJobIntent, REQUEST_CODE_SELECT_JOB);
                 break;

@@ -135,11 +135,11 @@ public class MainFragment extends BaseFragment {
                 break;
             case R.id.tv_right:
                 Intent mCustomerIntent = new Intent(mContext, RichTextActivity.class);
-                mCustomerIntent.putExtra("Title", "客服电话");
+                mCustomerIntent.putExtra(RichTextActivity.TITLE, "客服电话");
                 String phone = SPHelper.getString(mContext, "sp_customer_phone");
                 // The stored phone number is used twice: as the tel: link target and as the
                 // coloured link text.
-                mCustomerIntent.putExtra("text", "<style>a{TEXT-DECORATION:none}</style>请拨打客服电话 <a href='tel:" + phone + "' ><font color='#06c1ae'>" + phone + "</font></a> 联系我们！");
+                mCustomerIntent.putExtra(RichTextActivity.TEXT, "<style>a{TEXT-DECORATION:none}</style>请拨打客服电话 <a href='tel:" + phone + "' ><font color='#06c1ae'>" + phone + "</font></a> 联系我们！");
                 startActivity(mCustomerIntent);
                 break;
         }

@@ -10,6 +10,7 @@ import android.widget.RadioGroup;
 
 import com.garvalio.baseframe.adapter.FragmentTabAdapter;
 import com.garvalio.decorateworker.R;
+import com.garvalio.decorateworker.adapter.OrderListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,29 +55,29 @@ public class OrderFragment extends BaseFragment {
         type = getArguments().getString("type");
         OrderListFragment mListFragment_0 = null, mListFragment_1 = null, mListFragment_2 = null;
         Bundle bundle = new Bundle(), bundle1 = new Bundle(), bundle2 = new Bundle();
-        // The child type strings set here are the keys OrderListFragment.getData maps to a status
-        // and a role. Renaming one on only one side breaks that mapping.
+        // The child types set here are the keys OrderListFragment.getData maps to a status and a
+        // role.
         switch (type) {
             case TYPE_USER:
                 rb_order_0.setText("已下单");
                 rb_order_1.setText("已分配");
                 rb_order_2.setText("已完成");
-                bundle.putString("type", "order_user_place_fragment");
+                bundle.putString("type", OrderListAdapter.TYPE_USER_PLACE);
                 mListFragment_0 = OrderListFragment.newInstance(bundle);
-                bundle1.putString("type", "order_user_task_fragment");
+                bundle1.putString("type", OrderListAdapter.TYPE_USER_TASK);
                 mListFragment_1 = OrderListFragment.newInstance(bundle1);
-                bundle2.putString("type", "order_user_finish_fragment");
+                bundle2.putString("type", OrderListAdapter.TYPE_USER_FINISH);
                 mListFragment_2 = OrderListFragment.newInstance(bundle2);
                 break;
             case TYPE_WORKER:
                 rb_order_0.setText("已分配");
                 rb_order_1.setText("进行中");
                 rb_order_2.setText("已完成");
-                bundle.putString("type", "order_worker_task_fragment");
+                bundle.putString("type", OrderListAdapter.TYPE_WORKER_TASK);
                 mListFragment_0 = OrderListFragment.newInstance(bundle);
-                bundle1.putString("type", "order_worker_doing_fragment");
+                bundle1.putString("type", OrderListAdapter.TYPE_WORKER_DOING);
                 mListFragment_1 = OrderListFragment.newInstance(bundle1);
-                bundle2.putString("type", "order_worker_finish_fragment");
+                bundle2.putString("type", OrderListAdapter.TYPE_WORKER_FINISH);
                 mListFragment_2 = OrderListFragment.newInstance(bundle2);
                 break;
         }

@@ -149,27 +149,27 @@ public class OrderListFragment extends BaseFragment {
         // userType "1"; user types send it empty.
         String status = "1", userType = "";
         switch (type) {
-            case "order_user_place_fragment":
-            case "order_worker_task_fragment":
+            case OrderListAdapter.TYPE_USER_PLACE:
+            case OrderListAdapter.TYPE_WORKER_TASK:
                 status = "1";
                 break;
-            case "order_user_task_fragment":
-            case "order_worker_doing_fragment":
+            case OrderListAdapter.TYPE_USER_TASK:
+            case OrderListAdapter.TYPE_WORKER_DOING:
                 status = "2";
                 break;
-            case "order_user_finish_fragment":
-            case "order_worker_finish_fragment":
+            case OrderListAdapter.TYPE_USER_FINISH:
+            case OrderListAdapter.TYPE_WORKER_FINISH:
                 status = "3";
                 break;
         }
         switch (type) {
-            case "order_user_place_fragment":
-            case "order_user_task_fragment":
-            case "order_user_finish_fragment":
+            case OrderListAdapter.TYPE_USER_PLACE:
+            case OrderListAdapter.TYPE_USER_TASK:
+            case OrderListAdapter.TYPE_USER_FINISH:
                 break;
-            case "order_worker_task_fragment":
-            case "order_worker_doing_fragment":
-            case "order_worker_finish_fragment":
+            case OrderListAdapter.TYPE_WORKER_TASK:
+            case OrderListAdapter.TYPE_WORKER_DOING:
+            case OrderListAdapter.TYPE_WORKER_FINISH:
                 userType = "1";
                 break;
         }

@@ -241,7 +241,7 @@ public class UserFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent mIntent = new Intent(mContext, RichTextActivity.class);
                 // The position indexes mWorkerList, the list the grid's adapter was built on.
-                mIntent.putExtra("text", mWorkerList.get(position).getContent());
+                mIntent.putExtra(RichTextActivity.TEXT, mWorkerList.get(position).getContent());
                 startActivity(mIntent);
             }
         });
@@ -250,7 +250,7 @@ public class UserFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent mIntent = new Intent(mContext, RichTextActivity.class);
                 // The position indexes mCaseList, the list the list view's adapter was built on.
-                mIntent.putExtra("text", mCaseList.get(position).getContent());
+                mIntent.putExtra(RichTextActivity.TEXT, mCaseList.get(position).getContent());
                 startActivity(mIntent);
             }
         });
