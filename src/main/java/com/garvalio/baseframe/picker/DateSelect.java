@@ -29,11 +29,11 @@ public class DateSelect {
      * from begin to years
      */
     public static List<String> getAge(int begin, int years) {
-        List<String> YEAR = new ArrayList<String>();
+        List<String> ages = new ArrayList<String>();
         for (int i = 0; i < years; i++) {
-            YEAR.add((begin + i) + "岁");
+            ages.add((begin + i) + "岁");
         }
-        return YEAR;
+        return ages;
     }
 
     public static List<String> getMonth() {
@@ -84,28 +84,28 @@ public class DateSelect {
      * Labels are zero-padded to two digits, 00时 to 23时, so an index equals the hour.
      */
     public static List<String> getHour() {
-        List<String> DAY = new ArrayList<String>();
+        List<String> hours = new ArrayList<String>();
         for (int i = 0; i < 24; i++) {
             if (i < 10) {
-                DAY.add("0" + i + "时");
+                hours.add("0" + i + "时");
             } else {
-                DAY.add(i + "时");
+                hours.add(i + "时");
             }
 
         }
-        return DAY;
+        return hours;
     }
 
     public static List<String> getMinute() {
-        List<String> DAY = new ArrayList<String>();
+        List<String> minutes = new ArrayList<String>();
         for (int i = 0; i < 60; i++) {
             if (i < 10) {
-                DAY.add("0" + i + "分");
+                minutes.add("0" + i + "分");
             } else {
-                DAY.add(i + "分");
+                minutes.add(i + "分");
             }
         }
-        return DAY;
+        return minutes;
     }
 
     /**

@@ -39,19 +39,19 @@ public class DBManager {
 
     private static DBManager instance = null;
 
-    DBManager(Context context2) {
-        this.context = context2;
+    DBManager(Context context) {
+        this.context = context;
     }
 
     /**
      * Every call builds a new instance for the given context, and earlier instances are not
      * reused.
      */
-    public static DBManager getInstance(Context context2) {
+    public static DBManager getInstance(Context context) {
         if (instance != null) {
             instance = null;
         }
-        instance = new DBManager(context2);
+        instance = new DBManager(context);
         return instance;
     }
 

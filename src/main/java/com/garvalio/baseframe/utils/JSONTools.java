@@ -48,61 +48,61 @@ public class JSONTools {
      * 获取JSONObject
      */
     public static JSONObject getJSONObject(JSONObject jsonobj, String key) {
-        JSONObject json2 = new JSONObject();
+        JSONObject value = new JSONObject();
         if (jsonobj != null && jsonobj.has(key)) {
             try {
-                json2 = jsonobj.getJSONObject(key);
+                value = jsonobj.getJSONObject(key);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return json2;
+        return value;
     }
 
     /**
      * 获取JSONObject
      */
-    public static JSONObject getJSONObject(JSONArray jsonobj, int position) {
-        JSONObject json2 = new JSONObject();
+    public static JSONObject getJSONObject(JSONArray array, int position) {
+        JSONObject value = new JSONObject();
         // Only positions below the array length are read. Anything else returns the empty default.
-        if (jsonobj != null && jsonobj.length() > position) {
+        if (array != null && array.length() > position) {
             try {
-                json2 = jsonobj.getJSONObject(position);
+                value = array.getJSONObject(position);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return json2;
+        return value;
     }
 
     /**
      * 获取JSONArray
      */
     public static JSONArray getJSONArray(JSONObject jsonobj, String key) {
-        JSONArray json2 = new JSONArray();
+        JSONArray value = new JSONArray();
         if (jsonobj != null && jsonobj.has(key)) {
             try {
-                json2 = jsonobj.getJSONArray(key);
+                value = jsonobj.getJSONArray(key);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return json2;
+        return value;
     }
 
     /**
      * 获取JSONArray
      */
-    public static JSONArray getJSONArray(JSONArray jsonobj, int position) {
-        JSONArray json2 = new JSONArray();
-        if (jsonobj != null && jsonobj.length() > position) {
+    public static JSONArray getJSONArray(JSONArray array, int position) {
+        JSONArray value = new JSONArray();
+        if (array != null && array.length() > position) {
             try {
-                json2 = jsonobj.getJSONArray(position);
+                value = array.getJSONArray(position);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return json2;
+        return value;
     }
 
     /**
@@ -127,11 +127,11 @@ public class JSONTools {
     /**
      * 获取字符串
      */
-    public static String getString(JSONArray jsonobj, int position) {
+    public static String getString(JSONArray array, int position) {
         String value = "";
-        if (jsonobj != null && jsonobj.length() > position) {
+        if (array != null && array.length() > position) {
             try {
-                value = jsonobj.getString(position);
+                value = array.getString(position);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -164,8 +164,8 @@ public class JSONTools {
         // missing key is false.
         boolean flag = false;
         if (jsonobj != null && jsonobj.has(key)) {
-            String dd = getString(jsonobj, key);
-            if ("1".equals(dd) || "true".equals(dd)) {
+            String text = getString(jsonobj, key);
+            if ("1".equals(text) || "true".equals(text)) {
                 flag = true;
             }
         }
@@ -180,8 +180,8 @@ public class JSONTools {
         // false.
         boolean flag = true;
         if (jsonobj != null && jsonobj.has(key)) {
-            String dd = getString(jsonobj, key);
-            if ("0".equals(dd) || "false".equals(dd)) {
+            String text = getString(jsonobj, key);
+            if ("0".equals(text) || "false".equals(text)) {
                 flag = false;
             }
         }
@@ -194,36 +194,36 @@ public class JSONTools {
     public static float getFloat(JSONObject jsonobj, String key) {
         // Numbers are read through their string form, so both 12 and "12" parse. Anything
         // unparseable gives 0.
-        float ff = 0f;
+        float value = 0f;
         if (jsonobj != null && jsonobj.has(key)) {
-            String dd = getString(jsonobj, key);
-            if (StringUtils.isNotEmpty(dd)) {
+            String text = getString(jsonobj, key);
+            if (StringUtils.isNotEmpty(text)) {
                 try {
-                    ff = Float.parseFloat(dd);
+                    value = Float.parseFloat(text);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
         }
-        return ff;
+        return value;
     }
 
     /**
      * 获取浮点值
      */
     public static double getDouble(JSONObject jsonobj, String key) {
-        double dd = 0f;
+        double value = 0;
         if (jsonobj != null && jsonobj.has(key)) {
-            String jsonstr2 = getString(jsonobj, key);
-            if (StringUtils.isNotEmpty(jsonstr2)) {
+            String text = getString(jsonobj, key);
+            if (StringUtils.isNotEmpty(text)) {
                 try {
-                    dd = Double.parseDouble(jsonstr2);
+                    value = Double.parseDouble(text);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
         }
-        return dd;
+        return value;
     }
 
     /**
@@ -232,36 +232,36 @@ public class JSONTools {
     public static int getInt(JSONObject jsonobj, String key) {
         // Integer.parseInt rejects fractions and out-of-range values, so "1.5" or "3000000000"
         // yield 0. Use getDouble or getLong for those.
-        int ii = 0;
+        int value = 0;
         if (jsonobj != null && jsonobj.has(key)) {
-            String jsonstr2 = getString(jsonobj, key);
-            if (StringUtils.isNotEmpty(jsonstr2)) {
+            String text = getString(jsonobj, key);
+            if (StringUtils.isNotEmpty(text)) {
                 try {
-                    ii = Integer.parseInt(jsonstr2);
+                    value = Integer.parseInt(text);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
         }
-        return ii;
+        return value;
     }
 
     /**
      * 获取long值
      */
     public static long getLong(JSONObject jsonobj, String key) {
-        long ll = 0;
+        long value = 0;
         if (jsonobj != null && jsonobj.has(key)) {
-            String jsonstr2 = getString(jsonobj, key);
-            if (StringUtils.isNotEmpty(jsonstr2)) {
+            String text = getString(jsonobj, key);
+            if (StringUtils.isNotEmpty(text)) {
                 try {
-                    ll = Long.parseLong(jsonstr2);
+                    value = Long.parseLong(text);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
         }
-        return ll;
+        return value;
     }
 
     /**

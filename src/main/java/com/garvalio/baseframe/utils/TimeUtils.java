@@ -358,13 +358,13 @@ public class TimeUtils {
 
 	/**
 	 * 
-	 * @param data
+	 * @param days
 	 *            正数 表示几天后的日期 负数表示几天前的日期 0表示今天
 	 * @return
 	 */
-	public static String getTime(int data) {
+	public static String getTime(int days) {
 		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DAY_OF_MONTH, data);
+		c.add(Calendar.DAY_OF_MONTH, days);
 		String s = TimeUtils.dateFormat(c.getTime(), "yyyy年MM月dd日");
 		return s;
 	}

@@ -135,8 +135,8 @@ public class LoadingActivity extends BaseActivity {
          * @param ll_dots 点的容器
          */
         public MyLoopPageChangeListener(Context context, LinearLayout ll_dots,
-                                        int flag) {
-            super(context, ll_dots, flag);
+                                        int count) {
+            super(context, ll_dots, count);
         }
 
         @Override

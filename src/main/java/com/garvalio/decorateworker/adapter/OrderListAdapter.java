@@ -64,10 +64,10 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         void onClick(View view);
     }
 
-    public OrderListAdapter(Context context, List<Order> list, String tp) {
+    public OrderListAdapter(Context context, List<Order> list, String type) {
         mContext = context;
         mList = list;
-        type = tp;
+        this.type = type;
     }
 
     @Override

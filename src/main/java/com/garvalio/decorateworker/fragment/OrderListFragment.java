@@ -51,7 +51,7 @@ public class OrderListFragment extends BaseFragment {
     private static final int REQUEST_ID_ORDER_DELETE = 8;
     private static final int REQUEST_CODE_ORDER_DETAIL = 9;
     private BigStarView mStarView0, mStarView1;
-    private int qualityScore, serverScore, scoreId;
+    private int qualityScore, serviceScore, scoreId;
     private AlertDialog mDialog;
 
     public static OrderListFragment newInstance(Bundle args) {
@@ -247,7 +247,7 @@ public class OrderListFragment extends BaseFragment {
         // pressed.
         if ("4".equals(status)) {
             params.put("quality", qualityScore + "");
-            params.put("server", serverScore + "");
+            params.put("server", serviceScore + "");
         }
         post(REQUEST_ID_ORDER_CHANGE, "https://api.example/index.php/Api/Order/status", params);
         showProgressDialog("", true);
@@ -259,7 +259,7 @@ public class OrderListFragment extends BaseFragment {
     private void showScoreDialog(int itemId) {
         scoreId = itemId;
         qualityScore = 0;
-        serverScore = 0;
+        serviceScore = 0;
         mDialog = new AlertDialog.Builder(mContext).create();
         // The dialog is shown before setContentView, because AlertDialog builds its own layout
         // when shown and would replace content set earlier.
@@ -279,7 +279,7 @@ public class OrderListFragment extends BaseFragment {
             public void onClick(View v) {
                 // Scores are read at commit time, so only the final star selection is sent.
                 qualityScore = mStarView0.getScore();
-                serverScore = mStarView1.getScore();
+                serviceScore = mStarView1.getScore();
                 changeOrderStatus(scoreId, "4");
             }
         });
