@@ -158,18 +158,18 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     // 评论
-    private void changeOrderStatus(final int quality, final int server) {
-        if (quality == 0 || server == 0) {
+    private void changeOrderStatus(final int quality, final int service) {
+        if (quality == 0 || service == 0) {
             showToast("请选择1~5之间的分数");
         } else {
             item.setQualityScore(quality);
-            item.setServiceScore(server);
+            item.setServiceScore(service);
             item.setStatus(4);
             Map<String, String> params = new HashMap<>();
             params.put("orderid", item.getId() + "");
             params.put("status", "4");
             params.put("quality", quality + "");
-            params.put("server", server + "");
+            params.put("server", service + "");
             post(REQUEST_ID_ORDER_CHANGE, "http://www.host.example/index.php/Api/Order/status", params);
             showProgressDialog("", true);
             mDialog.dismiss();
