@@ -10,8 +10,7 @@ public class DateSelect {
      */
     public static String[] formateDate(String date) {
         // Splits on every "-", so "12-30" gives ["12", "30"]; the parts are not parsed or padded.
-        String[] attr = date.split("-");
-        return attr;
+        return date.split("-");
     }
 
     /**

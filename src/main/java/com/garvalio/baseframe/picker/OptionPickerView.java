@@ -556,13 +556,7 @@ public class OptionPickerView {
      * Gregorian rule: 2000 is a leap year, 1900 is not.
      */
     private boolean isLeapYear(int year) {
-        boolean flag = false;
-        boolean flag1 = (year % 400) == 0;
-        boolean flag2 = ((year % 4) == 0) && ((year % 100) != 0);
-        if (flag1 || flag2) {
-            flag = true;
-        }
-        return flag;
+        return year % 400 == 0 || (year % 4 == 0 && year % 100 != 0);
     }
 
     /**

@@ -188,7 +188,6 @@ public class DBManager {
     public String getCityName(String cityId) {
         String cityName = "";
         openDatabase();
-        List<CityInfo> citys = new ArrayList<>();
         String sql = "select city from garvalio_city where cityid = ?";
         Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(cityId)});
         if (cursor.moveToFirst()) {

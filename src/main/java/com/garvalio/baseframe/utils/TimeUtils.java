@@ -49,8 +49,7 @@ public class TimeUtils {
 		if (TextUtils.isEmpty(pattern)) {
 			pattern = "yyyy-MM-dd HH:mm:ss";
 		}
-		Date d=new Date();
-		return dateFormat(d,pattern);
+		return dateFormat(new Date(), pattern);
 	}
 	/**
 	 * 输出时间，默认格式 yyyy-MM-dd HH:mm:ss
@@ -230,8 +229,7 @@ public class TimeUtils {
 	 * @return
 	 */
 	public static String dateFormat(String date, String strIn, String strOut) {
-		Date d = getDate(date, strIn);
-		return dateFormat(d, strOut);
+		return dateFormat(getDate(date, strIn), strOut);
 	}
 
 	/**
@@ -352,8 +350,7 @@ public class TimeUtils {
 	public static String getTomorrow() {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DAY_OF_MONTH, 1);
-		String s = TimeUtils.dateFormat(c.getTime(), "yyyy-MM-dd");
-		return s;
+		return dateFormat(c.getTime(), "yyyy-MM-dd");
 	}
 
 	/**
@@ -365,8 +362,7 @@ public class TimeUtils {
 	public static String getTime(int days) {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DAY_OF_MONTH, days);
-		String s = TimeUtils.dateFormat(c.getTime(), "yyyy年MM月dd日");
-		return s;
+		return dateFormat(c.getTime(), "yyyy年MM月dd日");
 	}
 
 	/**
@@ -442,7 +438,7 @@ public class TimeUtils {
 		int week = calendar.get(Calendar.WEEK_OF_MONTH);
 		// 今天是星期的第几天,星期天是1开始的.这里我们返回1-7
 		int day = calendar.get(Calendar.DAY_OF_WEEK);
-		if (day == 1) {// 如果是星期天就应该属于上一个星期
+		if (day == Calendar.SUNDAY) {// 如果是星期天就应该属于上一个星期
 			day = 7;
 			week--;
 		} else {

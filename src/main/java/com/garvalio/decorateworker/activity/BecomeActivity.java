@@ -202,7 +202,7 @@ public class BecomeActivity extends BaseActivity {
             case REQUEST_ID_UPLOAD_DATA:
                 if (responseCode == HttpUtil.CODE_SUCCESS) {
                     showToast(returnStr);
-                    SPHelper.setString(BecomeActivity.this, "account_user_job_state", "1");
+                    SPHelper.setString(this, "account_user_job_state", "1");
                     MyApplication.getInstance().backToMain();
                 } else {
                     showToast(returnStr);

@@ -171,7 +171,7 @@ public class EditDataActivity extends BaseActivity {
             case REQUEST_ID_UPLOAD_DATA:
                 if (responseCode == HttpUtil.CODE_SUCCESS) {
                     showToast(returnStr);
-                    mUser.setUserToSp(EditDataActivity.this);
+                    mUser.setUserToSp(this);
                     setResult(RESULT_OK);
                     finish();
                 } else {
@@ -182,7 +182,7 @@ public class EditDataActivity extends BaseActivity {
             case REQUEST_ID_UPDATE_IMAGE:
                 if (responseCode == HttpUtil.CODE_SUCCESS) {
                     showToast(returnStr);
-                    mUser.setUserToSp(EditDataActivity.this);
+                    mUser.setUserToSp(this);
                 } else {
                     showToast(returnStr);
                 }

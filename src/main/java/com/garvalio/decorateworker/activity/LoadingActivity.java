@@ -101,7 +101,7 @@ public class LoadingActivity extends BaseActivity {
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return (view == (View) object);
+            return view == object;
         }
 
         @Override

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.Spanned;
-import android.text.TextPaint;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -83,8 +82,7 @@ public class RewardActivity extends BaseActivity {
                 showDialog();
                 break;
             case R.id.tv_right://提现记录
-                Intent mRecordIntent = new Intent(this, WithdrawRecordActivity.class);
-                startActivity(mRecordIntent);
+                startActivity(new Intent(this, WithdrawRecordActivity.class));
                 break;
         }
     }
@@ -94,8 +92,7 @@ public class RewardActivity extends BaseActivity {
         SpannableString spanStr = new SpannableString(prefix + amount);
         spanStr.setSpan(new AbsoluteSizeSpan(ScreenUtils.dip2px(this, 36)), prefix.length(), (prefix + amount).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_amount.setText(spanStr);
-        TextPaint tp = tv_amount.getPaint();
-        tp.setFakeBoldText(true);
+        tv_amount.getPaint().setFakeBoldText(true);
     }
 
     @Override

@@ -93,7 +93,7 @@ public class ShareActivity extends BaseActivity {
 
     @Override
     protected void initEvent() {
-        tv_reward.setOnClickListener(ShareActivity.this);
+        tv_reward.setOnClickListener(this);
         btn_share.setOnClickListener(this);
     }
 
@@ -102,8 +102,7 @@ public class ShareActivity extends BaseActivity {
         super.onClick(view);
         switch (view.getId()) {
             case R.id.tv_reward:
-                Intent mIntent = new Intent(this, RewardActivity.class);
-                startActivity(mIntent);
+                startActivity(new Intent(this, RewardActivity.class));
                 break;
             case R.id.btn_share:
                 showShareDialog();
